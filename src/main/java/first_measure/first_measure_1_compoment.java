@@ -1,0 +1,42 @@
+package first_measure;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import tw.com.dalbevik.cmate.Common_Function;
+import tw.com.dalbevik.cmate.R;
+
+/**
+ * Tip page whose picture follows Common_Function.language. init runs from the constructor.
+ */
+public class first_measure_1_compoment extends RelativeLayout {
+
+    ImageView tip_imageview;
+    View view;
+
+    public first_measure_1_compoment(Context context) {
+        super(context);
+        init();
+    }
+
+    public void init() {
+        view = inflate(getContext(), R.layout.first_measure_1_compoment, this);
+        tip_imageview = (ImageView) view.findViewById(R.id.imageView53);
+        // Only tw, cn, en and th set a background. Any other code keeps the inflated layout's own
+        // background, and language must be non-null.
+        if (Common_Function.language.equals("tw")){
+            tip_imageview.setBackground(getContext().getDrawable(R.drawable.open_cmate_tw_pic));
+        }
+        if (Common_Function.language.equals("cn")){
+            tip_imageview.setBackground(getContext().getDrawable(R.drawable.open_cmate_cn_pic));
+        }
+        if (Common_Function.language.equals("en")){
+            tip_imageview.setBackground(getContext().getDrawable(R.drawable.open_cmate_en_pic));
+        }
+        if (Common_Function.language.equals("th")){
+            tip_imageview.setBackground(getContext().getDrawable(R.drawable.open_cmate_th_pic));
+        }
+    }
+}
