@@ -535,9 +535,9 @@ public class main_medicine_compoment extends RelativeLayout {
             // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_UPDATE_CURRENT
             // alone.
             if(Build.VERSION.SDK_INT>=23) {
-                pendingIntent = PendingIntent.getActivity(getContext(), i, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(getContext(), i, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
-                pendingIntent = PendingIntent.getActivity(getContext(), i, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getBroadcast(getContext(), i, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             AlarmManager mAlarmManager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);

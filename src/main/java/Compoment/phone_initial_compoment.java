@@ -107,6 +107,7 @@ public class phone_initial_compoment extends RelativeLayout {
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
                 ));
                 temp_pop_select.cange_textview = code_button;
+                temp_pop_select.cange_Region_textview = country_region_tv;
                 temp_pop_select.set_view();
 
 
@@ -114,7 +115,7 @@ public class phone_initial_compoment extends RelativeLayout {
             }
         });
 
-        // Both pickers bind code_button, and this one also hands the popup the region view.
+        // Both pickers bind code_button and hand the popup the region view.
         country_region_tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

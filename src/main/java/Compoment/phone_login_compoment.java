@@ -125,6 +125,7 @@ public class phone_login_compoment extends RelativeLayout {
                 pop_select_compoment pop_select_compoment1 = new pop_select_compoment(getContext());
                 Common_Function.global_activity.addContentView(pop_select_compoment1, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 pop_select_compoment1.cange_textview = code_button;
+                pop_select_compoment1.cange_Region_textview = country_region_tv;
                 pop_select_compoment1.set_view();
 
                 Common_Function.animate_alpha_action(pop_select_compoment1);

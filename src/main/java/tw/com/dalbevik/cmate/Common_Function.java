@@ -564,9 +564,9 @@ public class Common_Function
             intent.putExtra("number", dayset);
             PendingIntent sender;
             if (Build.VERSION.SDK_INT >= 23) {
-                sender = PendingIntent.getActivity(est, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                sender = PendingIntent.getActivity(est, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             AlarmManager am = (AlarmManager) est.getSystemService(Context.ALARM_SERVICE);
