@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.microsoft.windowsazure.messaging.NotificationHub, the Azure Notification Hubs
- * client (not served by any registry these machines reach). No network: a registration is kept
- * on the phone, in the shared preferences "NotificationHub" under the hub's path, with an ID
- * derived from the hub, the push handle and the tags registered; unregister drops it.
+ * client (not served by any registry these machines reach). No network: the registration is kept
+ * on the phone, in the shared preferences "NotificationHub": under the hub's path its ID, derived
+ * from the hub, the push handle and the tags registered, and under the path plus ".tags" the tags
+ * joined by commas. unregister drops both.
  */
 package com.microsoft.windowsazure.messaging;
 
@@ -26,11 +27,12 @@ public class NotificationHub {
     public Registration register(String pnsHandle, String... tags) throws Exception {
         String what = notificationHubPath + "|" + pnsHandle + "|" + Arrays.toString(tags);
         String registrationId = UUID.nameUUIDFromBytes(what.getBytes(StandardCharsets.UTF_8)).toString();
-        store.edit().putString(notificationHubPath, registrationId).commit();
-        return new Registration(registrationId, tags);
+        store.edit().putString(notificationHubPath, registrationId)
+                .putString(notificationHubPath + ".tags", String.join(",", tags)).commit();
+        return new Registration(registrationId);
     }
 
     public void unregister() throws Exception {
-        store.edit().remove(notificationHubPath).commit();
+        store.edit().remove(notificationHubPath).remove(notificationHubPath + ".tags").commit();
     }
 }

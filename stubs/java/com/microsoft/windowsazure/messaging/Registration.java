@@ -7,11 +7,9 @@ package com.microsoft.windowsazure.messaging;
 public class Registration {
 
     private final String registrationId;
-    private final String[] tags;
 
-    Registration(String registrationId, String[] tags) {
+    Registration(String registrationId) {
         this.registrationId = registrationId;
-        this.tags = tags;
     }
 
     public String getRegistrationId() {

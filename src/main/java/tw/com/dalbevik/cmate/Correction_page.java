@@ -43,6 +43,7 @@ public class Correction_page extends Activity {
         //去除標題
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_correction_page);
+        correction_global_view = findViewById(R.id.correction_global_view);
 
         Common_Function.set_status_color(this,Color.BLACK); //设置状态栏顏色
 
