@@ -26,7 +26,7 @@ import Compoment.history_report_compoment;
  */
 public class Http_post {
     static String server_url = System.getProperty("cmate.server", "http://127.0.0.1:8099");
-    public static final String tw_url = server_url + "/tw", th_url = server_url + "/th";
+    public static String tw_url = server_url + "/tw", th_url = server_url + "/th";
     static String wechat_url = System.getProperty("cmate.wechat", server_url + "/wechat");
     public static String use_url = tw_url;
     public static String api_SixLine_url = use_url + "/api/SixLine";
