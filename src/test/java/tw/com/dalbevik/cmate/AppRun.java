@@ -87,6 +87,42 @@ public abstract class AppRun {
         return a[0];
     }
 
+    static int reply;
+    static int phones = 100000;
+
+    /** A Handler on the main thread that keeps the status of the last reply. */
+    static android.os.Handler replies() {
+        reply = 0;
+        return new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                reply = msg.arg1;
+            }
+        };
+    }
+
+    /**
+     * A person who has used the app before: an account with a profile on the server, the login and
+     * the first-run answers stored on the phone; the app started from Logo_page up to Main_page.
+     */
+    static Main_page mainPage() {
+        String phone = "9" + (phones++);
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        Http_post.post_NewLogin(new String[]{"", "886", phone, "", ""}, replies());
+        waitFor(() -> reply != 0);
+        Http_post.post_FastModify(new String[]{"886", phone, "Amy", "1990/01/01", "2", "160", "55", "1", "1", "1", "1", "1", ""}, replies());
+        waitFor(() -> reply != 0);
+        Common_Function.setvaluebykey("phone1email2", "1", c);
+        Common_Function.setvaluebykey("id_country", "886", c);
+        Common_Function.setvaluebykey("pass_phone", phone, c);
+        Common_Function.setvaluebykey("is_ok_first", "1", c);
+        Common_Function.setvaluebykey("is_first", "1", c);
+        launch(Logo_page.class, new Intent(Intent.ACTION_MAIN));
+        idle(2000);
+        waitNext();
+        return (Main_page) waitNext();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
