@@ -81,6 +81,7 @@ public class pop_delete_user_compoment extends RelativeLayout {
                                 }
                                 if (success == 1) {
                                     Common_Function.user_select_index = 0;
+                                    pop_delete_user_compoment.delete_select_index = 0;
                                     Main_page.users_subview.setView();
                                     // view_select 1, or any other value not matched below, skips
                                     // the record fetch and finishes at stage 1.

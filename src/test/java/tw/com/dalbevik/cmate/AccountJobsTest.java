@@ -127,10 +127,12 @@ public class AccountJobsTest extends AppRun {
         Activity login = loginPage();
         ((TextView) login.findViewById(R.id.phone_textfield)).setText("8" + (phones++));
         tap(login.findViewById(R.id.send_button));
-        waitFor(() -> !server.lastSmsCode().isEmpty() && Http_post.global_code.equals(server.lastSmsCode()));
+        await(() -> !server.lastSmsCode().isEmpty() && Http_post.global_code.equals(server.lastSmsCode()));
         ((TextView) login.findViewById(R.id.code_textfield)).setText(server.lastSmsCode());
         tap(login.findViewById(R.id.login_button2));
-        return waitNext();
+        Activity[] next = new Activity[1];
+        await(() -> (next[0] = next()) != null);
+        return next[0];
     }
 
     @Test
