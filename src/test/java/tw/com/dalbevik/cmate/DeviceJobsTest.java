@@ -130,8 +130,10 @@ public class DeviceJobsTest extends AppRun {
         measuring_compoment measuring = (measuring_compoment) screen();
         clock(3);
         waitFor(() -> measuring.chart1.getData().getDataSetCount() > 0 && measuring.chart1.getData().getDataSetByIndex(0).getEntryCount() > 0);
-        clock(33);
-        waitFor(() -> screen() instanceof history_report_compoment);
+        waitFor(() -> {
+            idle(100);
+            return screen() instanceof history_report_compoment;
+        });
         // the new record (the last, index 2) is read, deleted on the device, analysed by the server, reported
         assertEquals("2", Common_Function.getvaluebykey(Common_Function.key_upload_fileindex, m));
         assertEquals(2, StandInDevice.recordCount());
@@ -299,8 +301,10 @@ public class DeviceJobsTest extends AppRun {
             enter(m, 120 + step, 80);
             if (step == 1) connect(m);
             tap(m, "Start");
-            clock(36);
-            waitFor(() -> m.getString(R.string.correction_success).equals(toast()));
+            waitFor(() -> {
+                idle(100);
+                return m.getString(R.string.correction_success).equals(toast());
+            });
             ShadowToast.reset();
             if (step < 3) {
                 assertTrue(texts(m).contains(m.getString(step == 1 ? R.string.upload_status_two_more : R.string.upload_status_one_more)));
