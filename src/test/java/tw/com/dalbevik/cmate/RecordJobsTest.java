@@ -228,7 +228,7 @@ public class RecordJobsTest extends AppRun {
         type(bp, R.id.dbp_textfield, "80");
         tap(bp.findViewById(R.id.save_button));
         assertEquals(str(R.string.not_complete), toast());
-        assertTrue(texts(bp).contains("No data"));
+        waitFor(() -> texts(bp).contains("No data"));
 
         String[][] readings = {{"08:00", "121", "81"}, {"09:00", "122", "82"}, {"10:00", "123", "83"}};
         tap(bp.findViewById(2)); // when: sleep
