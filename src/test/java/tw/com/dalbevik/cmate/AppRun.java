@@ -107,14 +107,19 @@ public abstract class AppRun {
      */
     static Main_page mainPage() {
         String phone = "9" + (phones++);
-        android.content.Context c = RuntimeEnvironment.getApplication();
         Http_post.post_NewLogin(new String[]{"", "886", phone, "", ""}, replies());
         waitFor(() -> reply != 0);
         Http_post.post_FastModify(new String[]{"886", phone, "Amy", "1990/01/01", "2", "160", "55", "1", "1", "1", "1", "1", ""}, replies());
         waitFor(() -> reply != 0);
-        Common_Function.setvaluebykey("phone1email2", "1", c);
-        Common_Function.setvaluebykey("id_country", "886", c);
-        Common_Function.setvaluebykey("pass_phone", phone, c);
+        return startLoggedIn("1", "886", phone);
+    }
+
+    /** A login stored as the app stores it (1 phone, 2 email), consent and first run done; Logo_page on to Main_page. */
+    static Main_page startLoggedIn(String phone1email2, String country_or_email, String phone_or_password) {
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        Common_Function.setvaluebykey("phone1email2", phone1email2, c);
+        Common_Function.setvaluebykey("id_country", country_or_email, c);
+        Common_Function.setvaluebykey("pass_phone", phone_or_password, c);
         Common_Function.setvaluebykey("is_ok_first", "1", c);
         Common_Function.setvaluebykey("is_first", "1", c);
         launch(Logo_page.class, new Intent(Intent.ACTION_MAIN));

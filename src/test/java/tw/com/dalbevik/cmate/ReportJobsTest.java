@@ -125,16 +125,7 @@ public class ReportJobsTest extends AppRun {
         Http_post.post_NewMainQuestion(new String[]{Http_post.global_token, "Ben", "", Http_post.userid_Array.get(0), Http_post.userno_Array.get(0),
                 "1985/05/05", "1", "1", "1", "1", "1", "1", "175", "70", ""}, replies());
         waitFor(() -> reply != 0);
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        Common_Function.setvaluebykey("phone1email2", "2", c);
-        Common_Function.setvaluebykey("id_country", email, c);
-        Common_Function.setvaluebykey("pass_phone", "pw1234", c);
-        Common_Function.setvaluebykey("is_ok_first", "1", c);
-        Common_Function.setvaluebykey("is_first", "1", c);
-        launch(Logo_page.class, new Intent(Intent.ACTION_MAIN));
-        idle(2000);
-        waitNext();
-        return (Main_page) waitNext();
+        return startLoggedIn("2", email, "pw1234");
     }
 
     @Test
