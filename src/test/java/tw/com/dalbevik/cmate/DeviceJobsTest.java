@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import Compoment.history_report_compoment;
+import Compoment.main_history_compoment;
 import galletix.bp_crooection_first_compoment;
 import galletix.bp_crooection_start_compoment;
 import galletix.bp_measuring_compoment;
@@ -48,11 +49,16 @@ public class DeviceJobsTest extends AppRun {
 
     /** Taps the topmost view showing the text (or the clickable view around it). */
     static void tap(Activity a, String text) {
+        clickable(a, text).performClick();
+        idle(100);
+    }
+
+    /** The topmost view showing the text, or the clickable view around it. */
+    static View clickable(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
         while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-        idle(100);
+        return v;
     }
 
     static View find(View v, String text) {
@@ -82,11 +88,15 @@ public class DeviceJobsTest extends AppRun {
 
     /** The device connects (scans run every 5 s); its popup shows the battery and is closed. */
     static void connect(Main_page m) {
+        connected(m);
+        tap(m, "OK");
+    }
+
+    static void connected(Main_page m) {
         waitFor(() -> {
             idle(100);
             return Bluetooth.isconnect && texts(m).contains("80%");
         });
-        tap(m, "OK");
     }
 
     /** The row images of the device's record list: [upload, delete] per row. */
@@ -98,9 +108,13 @@ public class DeviceJobsTest extends AppRun {
     }
 
     static void rowTap(int row, int image) {
-        ViewGroup list = Main_page.global_main_upload_compoment.findViewById(R.id.data_list_ll);
-        images(list.getChildAt(row), new ArrayList<>()).get(image).performClick();
+        rowImage(row, image).performClick();
         idle(100);
+    }
+
+    static ImageView rowImage(int row, int image) {
+        ViewGroup list = Main_page.global_main_upload_compoment.findViewById(R.id.data_list_ll);
+        return images(list.getChildAt(row), new ArrayList<>()).get(image);
     }
 
     static void sleep(long ms) {
@@ -190,38 +204,43 @@ public class DeviceJobsTest extends AppRun {
     public void deviceRecords() {
         Main_page m = mainPage();
         StandInDevice.turnOff();
-        tab(m, R.id.bottom_upload_imageview);
+        touch(m.findViewById(R.id.bottom_upload_imageview));
         assertTrue(texts(m).contains("Device not connected"));
 
         StandInDevice.install(80, 72);
         for (int i = 0; i < 4; i++) StandInDevice.addRecord(1700000000L + i * 3600, StandInDevice.wave(60 + 10 * i, 0, 250 * 30));
-        connect(m);
-        tab(m, R.id.bottom_upload_imageview);
+        connected(m);
+        touch(clickable(m, "OK"));
+        touch(m.findViewById(R.id.bottom_upload_imageview));
         waitFor(() -> texts(m).contains("4/30"));
         List<String> t = texts(m);
         assertTrue(t.toString(), t.contains("2023/11/14      22:13 PM") && t.contains("2023/11/15      01:13 AM"));
 
-        tap(m, "2023/11/14      23:13 PM");
+        touch(clickable(m, "2023/11/14      23:13 PM"));
         assertArrayEquals(new boolean[]{false, true, false, false}, Bluetooth.bt_bool_array);
-        tap(m, "Select all");
+        touch(clickable(m, "Select all"));
         assertArrayEquals(new boolean[]{true, true, true, true}, Bluetooth.bt_bool_array);
 
         // delete one: the second record goes, the list is read again
-        rowTap(1, 1);
+        touch(rowImage(1, 1));
         waitFor(() -> texts(m).contains("3/30"));
         assertTrue(texts(m).containsAll(List.of("1/1", "Deleted")));
         assertFalse(texts(m).contains("2023/11/14      23:13 PM"));
-        tap(m, "OK");
+        touch(clickable(m, "OK"));
 
-        // upload one (the third record, 80 a minute): read, deleted on the device, report
-        rowTap(1, 0);
+        // upload one (the third record, 80 a minute): read, deleted on the device, report; the
+        // loading overlay is gone, so a touch on the History tab opens History
+        touch(rowImage(1, 0));
         waitFor(() -> screen() instanceof history_report_compoment);
         assertTrue("" + bpm(), bpm() >= 78 && bpm() <= 82);
         assertEquals(2, StandInDevice.recordCount());
+        assertFalse(Common_Function.is_reading_view);
+        touch(m.findViewById(R.id.bottom_history_imageview));
+        assertTrue(screen() instanceof main_history_compoment);
 
-        tab(m, R.id.bottom_upload_imageview);
+        touch(m.findViewById(R.id.bottom_upload_imageview));
         waitFor(() -> texts(m).contains("2/30"));
-        tap(m, "Delete all");
+        touch(clickable(m, "Delete all"));
         waitFor(() -> texts(m).contains("0/30"));
         assertTrue(texts(m).containsAll(List.of("2/2", "Deleted", m.getString(R.string.read_upload_data))));
         assertEquals(0, StandInDevice.recordCount());
