@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -55,12 +56,17 @@ public abstract class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main thread until cond holds (replies from the server come from other threads). */
+    /**
+     * Runs the main thread until cond holds (replies from the server come from other threads). While
+     * frames follow the clock (ShadowChoreographer paused), any view change, such as a tick of the
+     * app's own timers, leaves a layout pass waiting for its frame, and it holds back every message
+     * behind it, the server's replies too: so each round then lets the clock reach the next frame.
+     */
     static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(ShadowChoreographer.isPaused() ? ShadowChoreographer.getFrameDelay().toMillis() : 0);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
