@@ -1,9 +1,8 @@
 /*
  * Stand-in for com.github.mikephil.charting.charts.LineChart of MPAndroidChart (not served by any
  * registry these machines reach): a view that keeps its LineData and draws each data set's entries
- * as a line on its canvas, within the axis ranges set (the data's own range where none is set),
- * with the grid lines, axis lines, labels, description and legend that are left enabled. Only the
- * members this app calls.
+ * as a line on its canvas, within the axis ranges set. Only the members this app calls; it draws
+ * no grid lines, axis lines, labels, description or legend, as the app turns them all off.
  */
 package com.github.mikephil.charting.charts;
 
@@ -31,10 +30,6 @@ public class LineChart extends View {
     private final Legend legend = new Legend();
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -47,21 +42,14 @@ public class LineChart extends View {
 
     public void setData(LineData data) {
         this.data = data;
-        notifyDataSetChanged();
     }
 
     public LineData getData() {
         return data;
     }
 
-    /** Takes the axis ranges that are not set from the data again; call invalidate() to draw. */
+    /** Nothing to work out: the ranges are the ones set. Call invalidate() to draw. */
     public void notifyDataSetChanged() {
-        if (data == null) {
-            return;
-        }
-        xAxis.calculate(data.getXMin(), data.getXMax());
-        axisLeft.calculate(data.getYMin(), data.getYMax());
-        axisRight.calculate(data.getYMin(), data.getYMax());
     }
 
     public AxisBase getXAxis() {
@@ -99,9 +87,6 @@ public class LineChart extends View {
         if (content.width() <= 0 || content.height() <= 0) {
             return;
         }
-        xAxis.render(canvas, content, AxisBase.BOTTOM);
-        axisLeft.render(canvas, content, AxisBase.LEFT);
-        axisRight.render(canvas, content, AxisBase.RIGHT);
         if (data != null) {
             canvas.save();
             canvas.clipRect(content);
@@ -121,8 +106,6 @@ public class LineChart extends View {
                 canvas.drawPath(path, linePaint);
             }
             canvas.restore();
-            legend.render(canvas, content, data, linePaint.getColor());
         }
-        description.render(canvas, content);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for data.LineData, the data sets a chart shows and their range of MPAndroidChart (not served by any registry these machines reach): only
+ * Stand-in for data.LineData, the data sets a chart shows, of MPAndroidChart (not served by any registry these machines reach): only
  * what this app calls. See charts.LineChart.
  */
 package com.github.mikephil.charting.data;
@@ -10,17 +10,9 @@ import java.util.List;
 public class LineData {
 
     private final List<LineDataSet> dataSets = new ArrayList<>();
-    private float xMin, xMax, yMin, yMax;
-
-    public LineData() {
-        notifyDataChanged();
-    }
 
     public void addDataSet(LineDataSet set) {
         dataSets.add(set);
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            include(set.getEntryForIndex(i));
-        }
     }
 
     public int getDataSetCount() {
@@ -33,41 +25,9 @@ public class LineData {
 
     public void addEntry(Entry e, int dataSetIndex) {
         dataSets.get(dataSetIndex).addEntry(e);
-        include(e);
     }
 
-    /** Works the range out again from every entry (after entries were removed). */
+    /** Nothing to work out: the chart draws in the axis ranges set. */
     public void notifyDataChanged() {
-        xMin = yMin = Float.MAX_VALUE;
-        xMax = yMax = -Float.MAX_VALUE;
-        for (LineDataSet set : dataSets) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                include(set.getEntryForIndex(i));
-            }
-        }
-    }
-
-    private void include(Entry e) {
-        xMin = Math.min(xMin, e.getX());
-        xMax = Math.max(xMax, e.getX());
-        yMin = Math.min(yMin, e.getY());
-        yMax = Math.max(yMax, e.getY());
-    }
-
-    /** Without entries, the minimums are above the maximums. */
-    public float getXMin() {
-        return xMin;
-    }
-
-    public float getXMax() {
-        return xMax;
-    }
-
-    public float getYMin() {
-        return yMin;
-    }
-
-    public float getYMax() {
-        return yMax;
     }
 }

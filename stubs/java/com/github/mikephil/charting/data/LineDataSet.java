@@ -10,12 +10,10 @@ import java.util.List;
 public class LineDataSet {
 
     private final List<Entry> entries;
-    private final String label;
 
     /** Keeps the given list itself, as the library does (null: a new empty one). */
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<Entry>();
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -26,11 +24,7 @@ public class LineDataSet {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    /** Removes every entry; then LineData.notifyDataChanged. */
+    /** Removes every entry. */
     public void clear() {
         entries.clear();
     }
