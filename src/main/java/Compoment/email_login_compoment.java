@@ -76,10 +76,11 @@ public class email_login_compoment extends RelativeLayout {
                         Common_Function.setvaluebykey("use_url","tw",Common_Function.global_activity);
                         Http_post.use_url=Http_post.tw_url;
                     }
-                    // success counts good replies to this one handler across both requests, so it
-                    // must restart at 0 on every tap.
-                    success = 0;
                     Http_post.post_oriLogin(new String[]{email_textfield.getText().toString(), password_textfield.getText().toString()}, new Handler() {
+                        // success counts good replies to this one handler across both requests;
+                        // each tap has its own, so a second tap's replies can't advance it.
+                        int success = 0;
+
                         @Override
                         public void handleMessage(Message msg) {
                             if (msg.arg1 == 1) {

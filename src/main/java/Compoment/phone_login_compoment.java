@@ -169,7 +169,8 @@ public class phone_login_compoment extends RelativeLayout {
             public void onClick(View v) {
 
                 if(Login_page.isok_bool){
-                    if(Http_post.global_code.equals(code_textfield.getText().toString())){
+                    if(Http_post.global_code.equals(code_textfield.getText().toString())
+                            && (code_button.getText().toString().split(" ")[0] + phone_textfield.getText().toString()).equals(Http_post.code_phone)){
 
                         if (code_button.getText().toString().contains("66")){
                             Common_Function.setvaluebykey("use_url" , "th" , Common_Function.global_activity);
@@ -198,6 +199,7 @@ public class phone_login_compoment extends RelativeLayout {
                                     }
 
                                     Http_post.global_code = "9999";
+                                    Http_post.code_phone = null;
 
                                 }else{
                                     Common_Function.showtoast(Common_Function.global_activity,getContext().getString(R.string.Api_Error_Code_06));

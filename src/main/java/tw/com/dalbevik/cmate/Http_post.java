@@ -32,6 +32,8 @@ public class Http_post {
     public static String api_SixLine_url = use_url + "/api/SixLine";
 
     public static String global_token = "", global_code = "9999", projectid = "4";
+    // the number (dial code and phone) that global_code was sent to; null when no code is waiting
+    public static String code_phone = null;
 
     //帳號的使用者
     public static ArrayList<String> userno_Array = new ArrayList<>(), userid_Array = new ArrayList<>(), name_Array = new ArrayList<>(),
@@ -97,10 +99,11 @@ public class Http_post {
         post("TokenLogin", body(new String[]{token}, "token"), handler, users_reply);
     }
 
-    public static void post_SendMMS(String phone, Handler handler) {
+    public static void post_SendMMS(final String phone, Handler handler) {
         post("SendMMS", body(new String[]{phone}, "phone"), handler, new Reply() {
             public void apply(JSONObject json) throws JSONException {
                 global_code = json.getString("sms");
+                code_phone = phone;
             }
         });
     }

@@ -235,8 +235,9 @@ public class Initial_page  extends Activity {
                     global_countryno = phone_initial_subview.code_button.getText().toString().replace("+","").split(" ")[0];
 
                     //**************判斷碼是否正確
-                    if(Http_post.global_code.equals(phone_initial_subview.code_textfield.getText().toString())) {
-                        //*************当检查碼等于global_code 則发出更新登录信息跳先确认身分
+                    if(Http_post.global_code.equals(phone_initial_subview.code_textfield.getText().toString())
+                            && (phone_initial_subview.code_button.getText().toString().split(" ")[0] + global_phone).equals(Http_post.code_phone)) {
+                        //*************当检查碼等于global_code (且是寄到這個號碼的) 則发出更新登录信息跳先确认身分
 
 
                         Http_post.post_NewLogin(new String[]{"",global_countryno,global_phone,global_type,global_apitoken}, new Handler() {
@@ -258,6 +259,7 @@ public class Initial_page  extends Activity {
                                     }
 
                                     Http_post.global_code="9999";
+                                    Http_post.code_phone = null;
 
                                 } else {
                                     Common_Function.showtoast(Common_Function.global_activity, getString(R.string.Api_Error_Code_06));
@@ -606,7 +608,6 @@ public class Initial_page  extends Activity {
                     temp_q5=question_initial_subview.answer[4]+"";
                     //********檢查是否完整填寫
                     if(temp_q1.equals("-1") || temp_q2.equals("-1") || temp_q3.equals("-1")||temp_q4.equals("-1") || temp_q5.equals("-1")) {
-                        global_initial_step--;
                         question_initial_subview.setVisibility(View.VISIBLE);
                         next_button.setAlpha(0.2f);
                         Common_Function.showtoast(Common_Function.global_activity, getString(R.string.not_complete));

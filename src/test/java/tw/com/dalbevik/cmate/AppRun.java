@@ -97,14 +97,21 @@ public abstract class AppRun {
 
     /** Taps as a finger does: a touch through the window at the view's centre, taken by whatever view is on top there. */
     static void touch(View v) {
+        touch(v, 1);
+    }
+
+    /** Taps the view times times in a row, before the app runs anything in between. */
+    static void touch(View v, int times) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-            v.getRootView().dispatchTouchEvent(e);
-            e.recycle();
+        for (int n = 0; n < times; n++) {
+            long t = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+                v.getRootView().dispatchTouchEvent(e);
+                e.recycle();
+            }
         }
         idle(100);
     }

@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import Compoment.secreat_compoment;
@@ -229,6 +232,33 @@ public class LoginJobsTest extends AppRun {
     }
 
     @Test
+    public void j3_codeLogsInOnlyTheNumberItWasSentTo_andOnlyOnce() {
+        Login_page login = loginPage();
+        String phone = "8" + (phones++), other = "8" + (phones++);
+        type(login, R.id.phone_textfield, phone);
+        touch(login.findViewById(R.id.send_button));
+        waitFor(() -> login.getString(R.string.send_mms_success).equals(toast()));
+        type(login, R.id.phone_textfield, other);
+        type(login, R.id.code_textfield, server.lastSmsCode());
+        touch(login.findViewById(R.id.login_button2));
+        assertEquals(login.getString(R.string.code_error), toast());
+
+        type(login, R.id.phone_textfield, phone);
+        touch(login.findViewById(R.id.login_button2));
+        assertEquals("Initial_page", screen(started()));
+
+        Common_Function.set_login("", "", ""); // logged out, as settings do (J26)
+        Login_page again = loginPage();
+        ShadowToast.reset();
+        type(again, R.id.phone_textfield, other);
+        type(again, R.id.code_textfield, Http_post.global_code);
+        touch(again.findViewById(R.id.login_button2));
+        assertEquals(again.getString(R.string.code_error), toast());
+        idle(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void j4_emailLoginOnChosenServerNewAccountGoesToSetup() {
         Login_page login = loginPage();
         tapChange(login);
@@ -274,6 +304,25 @@ public class LoginJobsTest extends AppRun {
         assertTrue(!login.isFinishing());
         login.findViewById(R.id.login_change).performClick();
         assertTrue(login.findViewById(R.id.phone_textfield).isShown());
+    }
+
+    @Test
+    public void j4_secondTapWhileLoggingInStillWaitsForTheAccountsProfile() {
+        String email = "eve" + (emails++) + "@example.com";
+        Http_post.post_oriLogin(new String[]{email, "pw1234"}, replies());
+        waitFor(() -> reply != 0);
+        Http_post.post_TokenLogin(Http_post.global_token, replies());
+        waitFor(() -> reply != 0);
+        Http_post.post_NewMainQuestion(new String[]{Http_post.global_token, "Eve", "", Http_post.userid_Array.get(0), Http_post.userno_Array.get(0),
+                "1990/01/01", "2", "1", "1", "1", "1", "1", "160", "50", ""}, replies());
+        waitFor(() -> reply != 0);
+        Http_post.height_Array = new ArrayList<>(Arrays.asList("0")); // left by an earlier login without a profile
+        Login_page login = loginPage();
+        touch(login.findViewById(R.id.login_change));
+        type(login, R.id.email_textfield, email);
+        type(login, R.id.password_textfield, "pw1234");
+        touch(login.findViewById(R.id.login_button2), 2);
+        assertEquals("Main_page", screen(started()));
     }
 
     @Test
