@@ -255,13 +255,15 @@ public class main_medicine_compoment extends RelativeLayout {
                         }
 
                         ArrayList<String> medicine_list=new ArrayList<>(Arrays.asList(Common_Function.get_array_valuebykey("key_medicine_array",getContext())));
-                        // Stored record layout is name#enddate#weekdays#times, which set_value and
-                        // MedicineNotification split on "#". A "#" typed into the title would
-                        // shift every later field. Only the end date is stored, not starttime_TV.
-                        String addtext=medicine_ET.getText().toString() + "#" +
+                        // Stored record layout is name#enddate#weekdays#times#startdate, which
+                        // set_value and MedicineNotification split on "#". A "#" typed into the title
+                        // is saved as a full-width "＃" so that it shifts no later field. Records
+                        // saved before the start date was kept have only the first four fields.
+                        String addtext=medicine_ET.getText().toString().replace("#","\uFF03") + "#" +
                                 endtime_TV.getText().toString()+ "#" +
                                 week_string + "#" +
-                                time_string;
+                                time_string + "#" +
+                                starttime_TV.getText().toString();
 
                         medicine_list.add(addtext);
 
@@ -562,8 +564,8 @@ public class main_medicine_compoment extends RelativeLayout {
                 int min=Integer.parseInt(time.split(":")[1]);
 
                 Calendar calendar = Calendar.getInstance();
-                // The alarm is placed on today's date at the stored time. The weekdays are only
-                // passed along in the payload.
+                // The alarm is placed on today's date at the stored time, or on the start date
+                // below. The weekdays are only passed along in the payload.
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, min);
                 calendar.set(Calendar.SECOND, 0);
@@ -574,6 +576,13 @@ public class main_medicine_compoment extends RelativeLayout {
                     // A time already past today is moved 86400000 ms (24 h) later, to the same
                     // time tomorrow.
                     timelong = timelong + 86400000;
+                }
+
+                // A record saved with a start date (field 4) gets its first reminder on that day.
+                if(item.split("#").length>4){
+                    String[] start=item.split("#")[4].split("/");
+                    calendar.set(Integer.parseInt(start[0]),Integer.parseInt(start[1])-1,Integer.parseInt(start[2]));
+                    timelong=Math.max(timelong,calendar.getTimeInMillis());
                 }
 
                 // Code is 30000 + entry*10 + time slot. For example, entry 2, third time gives

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -190,7 +191,7 @@ public class ReminderSettingsJobsTest extends AppRun {
         pickEnd(s, end);
         tap(s.findViewById(R.id.add_btn));
         String endText = new SimpleDateFormat("yyyy/MM/dd").format(end.getTime());
-        assertEquals(List.of("Aspirin#" + endText + "#2_1#08:00_20:30"), stored());
+        assertEquals(List.of("Aspirin#" + endText + "#2_1#08:00_20:30#" + day(0)), stored());
         List<String> seen = texts(page);
         assertTrue(seen.toString(), seen.containsAll(List.of("Aspirin", page.getString(R.string.medicine_cycle) + " " + endText, "Mon/Sun", "08:00/20:30")));
         assertEquals("", ((EditText) s.findViewById(R.id.medicine_ET)).getText().toString()); // form cleared
@@ -276,6 +277,62 @@ public class ReminderSettingsJobsTest extends AppRun {
     static int background(View row) {
         android.graphics.drawable.Drawable d = row.findViewById(R.id.bg_cl).getBackground();
         return d instanceof ColorDrawable ? ((ColorDrawable) d).getColor() : 0;
+    }
+
+    /** The date n days from today, as the app writes it. */
+    static String day(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
+    }
+
+    /** Scrolls a view into sight, as a user does, and touches it. */
+    static void press(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle(0);
+        touch(v);
+    }
+
+    /** Picks the date n days from today in the date field with this id. */
+    static void pressDate(View s, int id, int n) {
+        press(s.findViewById(id));
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        touch(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Opens the medicine screen on these stored records (name#end#days#times, the layout saved before start dates were kept). */
+    static View openMedicines(Main_page page, String... records) {
+        Common_Function.set_array_valuebykey("key_medicine_array", new ArrayList<>(List.of(records)), app());
+        press(byText(page.getWindow().getDecorView(), page.getString(R.string.medicine1_label)));
+        return page.getWindow().getDecorView();
+    }
+
+    @Test
+    public void medicineKeepsItsStartDateAndANameWithAHash() {
+        today(Calendar.SUNDAY);
+        Main_page page = mainPage();
+        View s = openMedicines(page);
+        ((EditText) s.findViewById(R.id.medicine_ET)).setText("Vit#C");
+        press(s.findViewById(R.id.selectCount_TV));
+        touch(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
+        idle(200); // the list takes the tap once its pressed state has shown
+        press(s.findViewById(R.id.time0_TV));
+        TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        t.updateTime(9, 0);
+        touch(t.getButton(DialogInterface.BUTTON_POSITIVE));
+        press(s.findViewById(R.id.radio7_IV));
+        pressDate(s, R.id.starttime_TV, 3);
+        pressDate(s, R.id.endtime_TV, 10);
+        press(s.findViewById(R.id.add_btn));
+
+        assertEquals(List.of("Vit\uFF03C#" + day(10) + "#1#09:00#" + day(3)), stored());
+        assertTrue(texts(page).contains("Vit\uFF03C"));
+        ScheduledAlarm a = alarms().get(30000);
+        assertEquals("Vit\uFF03C#1#09:00", payload(a));
+        assertEquals(day(3) + " 09:00", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(a.getTriggerAtMs()));
     }
 
     @Test
