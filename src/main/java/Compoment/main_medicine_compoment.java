@@ -556,6 +556,12 @@ public class main_medicine_compoment extends RelativeLayout {
 
             String item=medicine_list.get(i);
 
+            // A course whose end date (field 1, yyyy/MM/dd, so it compares as text) has passed gets
+            // no alarms.
+            if(item.split("#")[1].compareTo(new SimpleDateFormat("yyyy/MM/dd").format(new Date()))<0){
+                continue;
+            }
+
             for(int j=0;j<item.split("#")[3].split("_").length;j++){
 
                 String time=item.split("#")[3].split("_")[j];
@@ -591,11 +597,11 @@ public class main_medicine_compoment extends RelativeLayout {
 
                 Log.d("code","註冊 code = "+code);
 
-                // The payload is name#weekdays#single time, which differs from the stored record
-                // layout.
+                // The payload is name#weekdays#single time#enddate, which differs from the stored
+                // record layout. AlarmReceiver stays silent after the end date.
                 Common_Function.setnotificaation(
                         getContext(),timelong,
-                        item.split("#")[0] + "#" + item.split("#")[2] + "#" + item.split("#")[3].split("_")[j],
+                        item.split("#")[0] + "#" + item.split("#")[2] + "#" + item.split("#")[3].split("_")[j] + "#" + item.split("#")[1],
                         code);
 
             }

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class AlarmReceiver extends BroadcastReceiver {
@@ -29,6 +30,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         String day_str="" + day_int;
 
         if(!message.split("#")[1].contains(day_str)){ //如果用藥日不對,就不要傳通知
+            return;
+        }
+
+        // A medicine reminder carries its course's end date (yyyy/MM/dd) last; after that day it
+        // shows nothing.
+        if(message.split("#").length>3 && new SimpleDateFormat("yyyy/MM/dd").format(c.getTime()).compareTo(message.split("#")[3])>0){
             return;
         }
 

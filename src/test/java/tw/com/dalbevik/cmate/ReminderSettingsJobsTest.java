@@ -197,8 +197,8 @@ public class ReminderSettingsJobsTest extends AppRun {
         assertEquals("", ((EditText) s.findViewById(R.id.medicine_ET)).getText().toString()); // form cleared
 
         Map<Integer, ScheduledAlarm> set = alarms();
-        assertEquals("Aspirin#2_1#08:00", payload(set.get(30000)));
-        assertEquals("Aspirin#2_1#20:30", payload(set.get(30001)));
+        assertEquals("Aspirin#2_1#08:00#" + endText, payload(set.get(30000)));
+        assertEquals("Aspirin#2_1#20:30#" + endText, payload(set.get(30001)));
         assertDaily(set.get(30000), 8, 0);
         assertDaily(set.get(30001), 20, 30);
 
@@ -218,9 +218,11 @@ public class ReminderSettingsJobsTest extends AppRun {
         today(Calendar.SUNDAY);
         Main_page page = mainPage();
         View s = medicineScreen(page);
-        addMedicine(s, "Iron", null, new int[]{R.id.radio6_IV}, 9, 15);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 7);
+        addMedicine(s, "Iron", end, new int[]{R.id.radio6_IV}, 9, 15);
         assertTrue(texts(page).contains("Sat"));
-        assertEquals("Iron#7#09:15", payload(alarms().get(30000)));
+        assertEquals("Iron#7#09:15#" + day(7), payload(alarms().get(30000)));
         assertEquals(List.of(), ring(30000)); // Sunday: not listed
         today(Calendar.SATURDAY);
         assertEquals(1, ring(30000).size());
@@ -237,7 +239,7 @@ public class ReminderSettingsJobsTest extends AppRun {
         addMedicine(s, "B", later, new int[]{R.id.radio2_IV}, 8, 0, 12, 0, 18, 0);
         addMedicine(s, "C", later, new int[]{R.id.radio3_IV}, 22, 0);
         assertEquals(List.of(30000, 30010, 30011, 30012, 30020, 35000), new ArrayList<>(alarms().keySet()));
-        assertEquals("A#2_3_4_5_6_7_1#07:00", payload(alarms().get(30000)));
+        assertEquals("A#2_3_4_5_6_7_1#07:00#" + day(0), payload(alarms().get(30000)));
 
         ViewGroup list = s.findViewById(R.id.data_view);
         assertEquals(List.of("C", "B"), names(list));
@@ -252,8 +254,9 @@ public class ReminderSettingsJobsTest extends AppRun {
         assertEquals(List.of("C", "B"), names(list));
         Map<Integer, ScheduledAlarm> set = alarms();
         assertEquals(List.of(30000, 30001, 30002, 30010, 35000), new ArrayList<>(set.keySet()));
-        assertEquals("B#3#18:00", payload(set.get(30002)));
-        assertEquals("C#4#22:00", payload(set.get(30010)));
+        String laterText = new SimpleDateFormat("yyyy/MM/dd").format(later.getTime());
+        assertEquals("B#3#18:00#" + laterText, payload(set.get(30002)));
+        assertEquals("C#4#22:00#" + laterText, payload(set.get(30010)));
     }
 
     static List<String> names(ViewGroup list) {
@@ -331,8 +334,19 @@ public class ReminderSettingsJobsTest extends AppRun {
         assertEquals(List.of("Vit\uFF03C#" + day(10) + "#1#09:00#" + day(3)), stored());
         assertTrue(texts(page).contains("Vit\uFF03C"));
         ScheduledAlarm a = alarms().get(30000);
-        assertEquals("Vit\uFF03C#1#09:00", payload(a));
+        assertEquals("Vit\uFF03C#1#09:00#" + day(10), payload(a));
         assertEquals(day(3) + " 09:00", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(a.getTriggerAtMs()));
+    }
+
+    @Test
+    public void endedMedicineGetsNoAlarmAndItsReminderStopsAfterTheEndDate() {
+        today(Calendar.SUNDAY);
+        Main_page page = mainPage();
+        openMedicines(page, "Old#" + day(-1) + "#1#08:00", "Now#" + day(0) + "#1_2#20:00");
+        assertEquals(List.of(30010, 35000), new ArrayList<>(alarms().keySet()));
+        assertEquals(1, ring(30010).size()); // Sunday, its last day
+        today(Calendar.MONDAY);
+        assertEquals(List.of(), ring(30010));
     }
 
     @Test
