@@ -527,9 +527,11 @@ public class main_medicine_compoment extends RelativeLayout {
     }
 
     public void MedicineNotification(){
-        // Clears every request code in 30000..30199 before re-registering. This covers codes built
-        // below for entries 0 to 19.
-        for(int i=30000;i<30200;i++){
+        // Clears every request code that the codes built below can take (30000 + entry*10 + slot)
+        // before re-registering, one entry past the stored list so that the codes of an entry that
+        // was just deleted go too.
+        int cancel_end=30000+(Common_Function.get_array_valuebykey("key_medicine_array",getContext()).length+1)*10;
+        for(int i=30000;i<cancel_end;i++){
             Intent alarmIntent = new Intent(getContext(), AlarmReceiver.class);
 
             PendingIntent pendingIntent;
