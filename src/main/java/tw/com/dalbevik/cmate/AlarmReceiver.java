@@ -100,7 +100,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setAutoCancel(true)
                     .setContentIntent(pIntent).build();
 
-            mNotificationManager.notify(0, notification);
+            mNotificationManager.notify(id, notification);
         }
     }
 }

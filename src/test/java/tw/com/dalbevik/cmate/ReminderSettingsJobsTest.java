@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -360,6 +362,23 @@ public class ReminderSettingsJobsTest extends AppRun {
         press(deleteOf(((ViewGroup) s.findViewById(R.id.data_view)).getChildAt(0))); // M20, the newest
         assertEquals(20, stored().size());
         assertTrue(!alarms().containsKey(30200));
+    }
+
+    @Test
+    public void twoMedicineRemindersBothStayShownBeforeAndroid8() {
+        today(Calendar.SUNDAY);
+        Main_page page = mainPage();
+        openMedicines(page, "Vit#" + day(0) + "#1#08:00_20:00");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            ring(30000);
+            app().sendBroadcast(new Intent(shadowOf(alarms().get(30001).operation).getSavedIntent()));
+            idle(0);
+            assertEquals(2, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().size());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
