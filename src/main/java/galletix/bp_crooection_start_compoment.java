@@ -52,6 +52,11 @@ public class bp_crooection_start_compoment extends RelativeLayout {
     public boolean sbp_TV_isonfocus = false ;
     public boolean dbp_TV_isonfocus = false ;
 
+    /**
+     * Runs the 300 ms poll until this screen leaves the window.
+     */
+    Timer timer ;
+
     public bp_crooection_start_compoment(Context context) {
         super(context);
         init();// 在view被创建时调用，一般在这里初始化View
@@ -201,8 +206,19 @@ public class bp_crooection_start_compoment extends RelativeLayout {
 
                     }});
             }};
-        // First run at 0 ms, then every 300 ms at a fixed rate, for as long as this Timer lives.
-        new Timer().scheduleAtFixedRate(timerTask,(long)(  0 ),(long)(300 ));
+        // First run at 0 ms, then every 300 ms at a fixed rate, until the screen is removed.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(timerTask,(long)(  0 ),(long)(300 ));
+    }
+
+    /**
+     * Each showing builds a new screen, so a removed one is never attached again and its poll ends
+     * here.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
     /**
      * Loads the correction step saved for the selected user, storing 1 if nothing is saved yet. It

@@ -25,6 +25,11 @@ public class bp_crooection_tip_compoment extends RelativeLayout {
     int pic_count = 0 ;
     ImageView ready_step_imageview ;
 
+    /**
+     * Cycles the pictures until this screen leaves the window.
+     */
+    Timer timer ;
+
     public bp_crooection_tip_compoment(Context context) {
 
         super(context);
@@ -165,8 +170,19 @@ public class bp_crooection_tip_compoment extends RelativeLayout {
             }};
 
         //圖示訊息
-        new Timer().scheduleAtFixedRate(mTimerTask,(long)(  0 ),(long)(2000 ));
+        timer = new Timer();
+        timer.scheduleAtFixedRate(mTimerTask,(long)(  0 ),(long)(2000 ));
 
+    }
+
+    /**
+     * Each showing builds a new screen, so a removed one is never attached again and its timer
+     * ends here.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 
 

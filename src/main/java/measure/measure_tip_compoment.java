@@ -12,8 +12,8 @@ import tw.com.dalbevik.cmate.Common_Function;
 import tw.com.dalbevik.cmate.R;
 
 /**
- * Tip panel that cycles through four preparation steps, one every two seconds, for as long as its
- * timer runs.
+ * Tip panel that cycles through four preparation steps, one every two seconds, until it leaves the
+ * window.
  */
 public class measure_tip_compoment extends RelativeLayout {
 
@@ -25,6 +25,7 @@ public class measure_tip_compoment extends RelativeLayout {
      * Index of the step the next tick shows, kept in the range 0 to 3 by the modulo below.
      */
     int pic_count = 0 ;
+    Timer timer;
     public measure_tip_compoment(Context context){
         super(context);
         init();
@@ -55,7 +56,7 @@ public class measure_tip_compoment extends RelativeLayout {
 
         // Timer runs its task on a background thread, so the views are touched only through
         // runOnUiThread. Common_Function.global_activity must be set before the first tick.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {//需要執行的⼯作寫在這
             @Override
             public void run() {
@@ -140,7 +141,7 @@ public class measure_tip_compoment extends RelativeLayout {
                             }
                         }
                         // After step 3 this wraps back to 0, so the sequence 0, 1, 2, 3, 0 repeats
-                        // without end.
+                        // while the panel is shown.
                         pic_count = (pic_count +1) %4;
 
                     }
@@ -152,5 +153,15 @@ public class measure_tip_compoment extends RelativeLayout {
         // succession.
         timer.scheduleAtFixedRate(task,0,2000);//立即開始執行，每2秒重複執行
 
+    }
+
+    /**
+     * Each showing builds a new panel, so a removed one is never attached again and its timer ends
+     * here.
+     */
+    @Override
+    protected void onDetachedFromWindow(){
+        super.onDetachedFromWindow();
+        timer.cancel();
     }
 }

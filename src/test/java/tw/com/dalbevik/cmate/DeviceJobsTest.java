@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import Compoment.history_report_compoment;
 import Compoment.main_history_compoment;
 import galletix.bp_crooection_first_compoment;
 import galletix.bp_crooection_start_compoment;
+import galletix.bp_crooection_tip_compoment;
 import galletix.bp_measuring_compoment;
 import measure.measure_tip_compoment;
 import measure.measuring_compoment;
@@ -346,5 +348,39 @@ public class DeviceJobsTest extends AppRun {
         tap(c, "Close");
         assertTrue(c.isFinishing());
         assertTrue(next() instanceof Main_page);
+    }
+
+    /** A screen that is left stops its timer: its pictures change no more (J20 tip, J22 input and tip). */
+    @Test
+    public void leftScreensStopTheirTimers() {
+        Main_page m = mainPage();
+        StandInDevice.turnOff();
+        Common_Function.setvaluebykey("is_first_measure", "1", m);
+        touch(m.findViewById(R.id.bottom_measure_imageview));
+        View tip = screen();
+        touch(m.findViewById(R.id.bottom_home_imageview));
+        scrollTouch(clickable(m, m.getString(R.string.correction1_label)));
+        touch(clickable(m, "Next"));
+        View input = screen();
+        bp_crooection_start_compoment.global_correction_sbp_TV.setText("120");
+        bp_crooection_start_compoment.global_correction_dbp_TV.setText("80");
+        scrollTouch(clickable(m, "Start"));
+        View correctionTip = screen();
+        touch(m.findViewById(R.id.bottom_home_imageview));
+        assertTrue(tip instanceof measure_tip_compoment && input instanceof bp_crooection_start_compoment && correctionTip instanceof bp_crooection_tip_compoment);
+        Object[] seen = {picture(tip, R.id.imageView64), picture(input, R.id.imageView37), picture(correctionTip, R.id.imageView64)};
+        sleep(2500);
+        idle(100);
+        assertArrayEquals(seen, new Object[]{picture(tip, R.id.imageView64), picture(input, R.id.imageView37), picture(correctionTip, R.id.imageView64)});
+    }
+
+    /** Scrolls the view onto the screen as a user does, then touches it. */
+    static void scrollTouch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        touch(v);
+    }
+
+    static Object picture(View screen, int id) {
+        return ((ImageView) screen.findViewById(id)).getDrawable();
     }
 }
