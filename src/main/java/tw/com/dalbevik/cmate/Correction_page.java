@@ -61,7 +61,8 @@ public class Correction_page extends Activity {
                 Log.d("bluetooth", "搜尋設備");
                 Bluetooth.startScan(); //這行才是開始搜尋設備
 
-            }else{
+            }else if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
+                // A permanent denial is not asked again: Android would deny again at once.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 350);
             }
         }

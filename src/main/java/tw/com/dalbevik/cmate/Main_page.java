@@ -607,8 +607,9 @@ public class Main_page extends Activity {
 
     /**
      * Code 350 starts the Bluetooth scan, and 400 resumes openBLE. A denial asks again with the
-     * same code. Code 200 from phone_report_action has no branch here, so the call starts only on
-     * a later tap once granted.
+     * same code while Android still shows its dialog; after a permanent denial it asks no more,
+     * since Android would deny again at once. Code 200 from phone_report_action has no branch
+     * here, so the call starts only on a later tap once granted.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -619,7 +620,7 @@ public class Main_page extends Activity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("bluetooth", "搜尋設備");
                 Bluetooth.startScan();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(Main_page.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 //如果不允許，請使用者允許
                 ActivityCompat.requestPermissions(Main_page.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 350);
             }
@@ -630,7 +631,7 @@ public class Main_page extends Activity {
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("bluetooth", "搜尋設備");
                 openBLE();
-            } else {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(Main_page.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 //如果不允許，請使用者允許
                 ActivityCompat.requestPermissions(Main_page.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 400);
             }

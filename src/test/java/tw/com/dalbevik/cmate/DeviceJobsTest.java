@@ -3,12 +3,14 @@ package tw.com.dalbevik.cmate;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -382,5 +385,32 @@ public class DeviceJobsTest extends AppRun {
 
     static Object picture(View screen, int id) {
         return ((ImageView) screen.findViewById(id)).getDrawable();
+    }
+
+    /** Location denied: asked again while Android still shows its dialog, not after a permanent denial. */
+    @Test
+    public void locationDenied() {
+        Main_page m = mainPage();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        touch(m.findViewById(R.id.bottom_measure_imageview));
+        shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        answerLocation(m, PackageManager.PERMISSION_DENIED);
+        shadowOf(m.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, false);
+        ShadowActivity.PermissionsRequest last = shadowOf(m).getLastRequestedPermission();
+        answerLocation(m, PackageManager.PERMISSION_DENIED);
+        assertSame(last, shadowOf(m).getLastRequestedPermission());
+        // allowed later in the phone's settings: the next visit scans
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        touch(m.findViewById(R.id.bottom_measure_imageview));
+        connected(m);
+    }
+
+    /** Android answers the app's pending location request. */
+    static void answerLocation(Activity a, int result) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(350, asked.requestCode);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
     }
 }
