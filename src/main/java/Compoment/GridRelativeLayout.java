@@ -37,12 +37,12 @@ class GridRelativeLayout extends RelativeLayout {
 
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        // Only "blue" and "green" change the paint. Any other value keeps red. setInf must run
-        // before the first draw, because color is read with equals here.
-        if (color.equals("blue")) {
+        // Only "blue" and "green" change the paint. Any other value, or none before setInf, keeps
+        // red.
+        if ("blue".equals(color)) {
             paint.setColor(Color.rgb(85, 165, 219));
         }
-        if (color.equals("green")) {
+        if ("green".equals(color)) {
             paint.setColor(Color.parseColor("#2C9849"));
         }
         paint.setStrokeWidth(3);
@@ -61,6 +61,11 @@ class GridRelativeLayout extends RelativeLayout {
         postInvalidate();
     }
     public void clearLine(){
+        // A line from and to the origin draws nothing, as before setInf.
+        startx = 0f;
+        starty = 0f;
+        stopx = 0f;
+        stopy = 0f;
         postInvalidate();
     }
 }
