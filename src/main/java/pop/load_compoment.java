@@ -28,8 +28,9 @@ public class load_compoment extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 Common_Function.showtoast(Common_Function.global_activity,Common_Function.global_activity.getString(R.string.stop_measuring));
-                // Disabled right away so a repeated tap cannot send a second stop request.
-                stop_measure_textview.setEnabled(false);
+                // The tapped button is disabled right away so a repeated tap cannot send a second
+                // stop request.
+                v.setEnabled(false);
                 Bluetooth.stopMeasure();
             }
         });

@@ -347,7 +347,7 @@ public class Common_Function
             if (Build.VERSION.SDK_INT >= 21) {
                 //取得Window，改變status bar背景顏色
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(0xff000000);
+                window.setStatusBarColor(color);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -440,17 +440,23 @@ public class Common_Function
     }
 
     private static Bitmap getBitmapFromURL(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

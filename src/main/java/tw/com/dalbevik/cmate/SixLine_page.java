@@ -71,6 +71,9 @@ public class SixLine_page extends Activity {
                                 iv.setImageBitmap(bitmap);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                // A reply without the picture is shown as the same API error.
+                                Common_Function.showtoast(Common_Function.global_activity,
+                                        SixLine_page.this.getString(R.string.Api_Error_Code_100));
                             }
                             // Reached after a JSON error too, so the loading view is dismissed
                             // either way.
