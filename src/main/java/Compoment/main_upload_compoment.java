@@ -222,9 +222,9 @@ public class main_upload_compoment extends RelativeLayout {
             // is a long, seconds * 1000 is computed in long arithmetic, for example 90 → 90000 ms.
             long seconds = Integer.parseInt(Bluetooth.upload_array[i].split("-")[0]);
             Date utc = new Date(seconds * 1000);
-            // Always formatted in UTC, whatever the phone's zone. HH with "a" gives a 24-hour
-            // clock followed by an AM/PM marker.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd      HH:mm a", Locale.ENGLISH);
+            // Always formatted in UTC, whatever the phone's zone, on a 12-hour clock with an AM/PM
+            // marker.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd      hh:mm a", Locale.ENGLISH);
             sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             compoment.time_label.setText(sdf.format(utc));
             int id = Integer.parseInt(Bluetooth.upload_array[i].split("-")[1]);

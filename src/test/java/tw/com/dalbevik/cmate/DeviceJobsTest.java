@@ -219,9 +219,9 @@ public class DeviceJobsTest extends AppRun {
         touch(m.findViewById(R.id.bottom_upload_imageview));
         waitFor(() -> texts(m).contains("4/30"));
         List<String> t = texts(m);
-        assertTrue(t.toString(), t.contains("2023/11/14      22:13 PM") && t.contains("2023/11/15      01:13 AM"));
+        assertTrue(t.toString(), t.contains("2023/11/14      10:13 PM") && t.contains("2023/11/15      01:13 AM"));
 
-        touch(clickable(m, "2023/11/14      23:13 PM"));
+        touch(clickable(m, "2023/11/14      11:13 PM"));
         assertArrayEquals(new boolean[]{false, true, false, false}, Bluetooth.bt_bool_array);
         touch(clickable(m, "Select all"));
         assertArrayEquals(new boolean[]{true, true, true, true}, Bluetooth.bt_bool_array);
@@ -230,7 +230,7 @@ public class DeviceJobsTest extends AppRun {
         touch(rowImage(1, 1));
         waitFor(() -> texts(m).contains("3/30"));
         assertTrue(texts(m).containsAll(List.of("1/1", "Deleted")));
-        assertFalse(texts(m).contains("2023/11/14      23:13 PM"));
+        assertFalse(texts(m).contains("2023/11/14      11:13 PM"));
         touch(clickable(m, "OK"));
 
         // upload one (the third record, 80 a minute): read, deleted on the device, report; the
