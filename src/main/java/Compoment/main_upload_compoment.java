@@ -111,9 +111,11 @@ public class main_upload_compoment extends RelativeLayout {
                     };
                     ArrayList<Byte> id_arrayList = new ArrayList<Byte>();
                     if (Bluetooth.bt_bool_array != null) {
-                        // Queues every index, highest first, whatever the rows' selection state.
+                        // Queues the selected record ids, highest first.
                         for (int i = Bluetooth.bt_bool_array.length - 1; i >= 0; i--) {
-                            id_arrayList.add((byte) i);
+                            if (Bluetooth.bt_bool_array[i]) {
+                                id_arrayList.add((byte) i);
+                            }
                         }
                         if (id_arrayList.size() > 0) {
                             delete_pop_subview = (View) inflate(getContext(), R.layout.delete_pop_compoment, null);
