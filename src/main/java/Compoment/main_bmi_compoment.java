@@ -163,9 +163,9 @@ public class main_bmi_compoment extends RelativeLayout {
                 String mesuretime = date_textview.getText().toString()+" "+time_textview.getText().toString();
                 String height = tall_textfield.getText().toString();
                 String weight = weight_textfield.getText().toString();
-                // Rejects only an empty or literal "0" value. Otherwise either field must parse as
-                // a number.
-                if (height.equals("") || height.equals("0") || weight.equals("") || weight.equals("0")){
+                // Rejects only an empty, literal "0" or lone "." value. Otherwise either field must
+                // parse as a number.
+                if (height.equals("") || height.equals("0") || height.equals(".") || weight.equals("") || weight.equals("0") || weight.equals(".")){
                     Common_Function.showtoast(global_activity,getContext().getString(R.string.not_complete));
                     return;
                 }
@@ -385,10 +385,12 @@ public class main_bmi_compoment extends RelativeLayout {
     }
 
     /**
-     * Live BMI from the two fields. If either field is empty, it shows "0.0" with neutral bands.
+     * Live BMI from the two fields. If either field is empty or a lone ".", it shows "0.0" with
+     * neutral bands.
      */
     public void caculatebmi(){
-        if (!tall_textfield.getText().toString().equals("") && !weight_textfield.getText().toString().equals("") ){
+        if (!tall_textfield.getText().toString().equals("") && !weight_textfield.getText().toString().equals("")
+                && !tall_textfield.getText().toString().equals(".") && !weight_textfield.getText().toString().equals(".")){
             // A height of "0" would divide by zero, so "0.0" is shown instead.
             if (tall_textfield.getText().toString().equals("0")){
                 bmi_label.setText("0.0");

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -301,6 +302,15 @@ public class RecordJobsTest extends AppRun {
         idle(3100);
         assertEquals("66", ((TextView) bmi.findViewById(R.id.weight_button)).getText().toString());
 
+        // a lone decimal point is no height
+        type(bmi, R.id.tall_button, ".");
+        assertEquals("0.0", ((TextView) bmi.findViewById(R.id.bmi_label)).getText().toString());
+        View save = bmi.findViewById(R.id.save_button);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true); // scroll to it
+        idle(10);
+        touch(save);
+        assertEquals(str(R.string.not_complete), toast());
+        type(bmi, R.id.tall_button, "");
         tap(bmi.findViewById(R.id.save_button));
         assertEquals(str(R.string.not_complete), toast());
 
@@ -388,6 +398,7 @@ public class RecordJobsTest extends AppRun {
                 {"100", "24", "2", "24.0", "over"},
                 {"0", "60", "2", "0.0", "none"},
                 {"", "60", "2", "0.0", "none"},
+                {"170", ".", "2", "0.0", "none"},
                 {"160", "141", "1", "25.0", "over"},  // 141 lb -> 64 kg
                 {"180", "154", "1", "21.6", "normal"}, // 154 lb -> 70 kg
         };
