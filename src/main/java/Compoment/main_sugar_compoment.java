@@ -100,8 +100,9 @@ public class main_sugar_compoment extends RelativeLayout {
                 success = 0;
                 String sugar = sugar_textfield.getText().toString();
 
-                // Only "0" and the empty string are rejected. Text such as "0.0" or "00" passes.
-                if (sugar.equals("0") || sugar.equals("")) {
+                // Only "0", a lone "." and the empty string are rejected. Text such as "0.0" or
+                // "00" passes.
+                if (sugar.equals("0") || sugar.equals("") || sugar.equals(".")) {
                     Common_Function.showtoast(Common_Function.global_activity, getContext().getString(R.string.not_complete));
                 } else {
                     // values entered in mmol/L are sent as mg/dL

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -102,6 +103,14 @@ public class RecordJobsTest extends AppRun {
     static void save(View form, int field, String expected) {
         tap(form.findViewById(R.id.save_button));
         waitFor(() -> ((TextView) form.findViewById(field)).length() == 0 && texts(form).contains(expected));
+    }
+
+    /** Scrolls the form's save button into view and touches it. */
+    static void touchSave(View form) {
+        View save = form.findViewById(R.id.save_button);
+        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
+        idle(10);
+        touch(save);
     }
 
     static int paired() {
@@ -277,6 +286,12 @@ public class RecordJobsTest extends AppRun {
         assertEquals("2", Common_Function.getvaluebykey("global_mg1mmol2", main));
         assertTrue(texts(sugar).containsAll(Arrays.asList("6.0", "mmol/L")));
 
+        // a lone decimal point is no reading
+        type(sugar, R.id.sugar_textfield, ".");
+        ShadowToast.reset();
+        touchSave(sugar);
+        assertEquals(str(R.string.not_complete), toast());
+
         // entered in mmol/L, stored in mg/dL
         ((TextView) sugar.findViewById(R.id.time_textview)).setText("09:00");
         type(sugar, R.id.sugar_textfield, "5.5");
@@ -305,10 +320,7 @@ public class RecordJobsTest extends AppRun {
         // a lone decimal point is no height
         type(bmi, R.id.tall_button, ".");
         assertEquals("0.0", ((TextView) bmi.findViewById(R.id.bmi_label)).getText().toString());
-        View save = bmi.findViewById(R.id.save_button);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true); // scroll to it
-        idle(10);
-        touch(save);
+        touchSave(bmi);
         assertEquals(str(R.string.not_complete), toast());
         type(bmi, R.id.tall_button, "");
         tap(bmi.findViewById(R.id.save_button));
