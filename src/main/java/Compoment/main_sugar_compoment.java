@@ -108,9 +108,10 @@ public class main_sugar_compoment extends RelativeLayout {
                     // values entered in mmol/L are sent as mg/dL
                     String sendweight;
                     if (Common_Function.global_mg1mmol2.equals("2")) {
-                        // The cast truncates. 5.5 mmol/L gives 99.0 and is sent as "99", and 5.56
-                        // gives 100.08 and is sent as "100". mg/dL input is sent exactly as typed.
-                        sendweight = String.valueOf((int) (Double.parseDouble(sugar) * 18.0));
+                        // Rounded to the nearest whole mg/dL. 5.5 mmol/L gives 99.0 and is sent as
+                        // "99", and 5.55 gives 99.9 and is sent as "100". mg/dL input is sent exactly
+                        // as typed.
+                        sendweight = String.valueOf(Math.round(Double.parseDouble(sugar) * 18.0));
                     } else {
                         sendweight = sugar;
                     }
