@@ -198,13 +198,10 @@ public class main_bmi_compoment extends RelativeLayout {
                             if (success == 0) {
                                 // On the first success this same handler is passed to
                                 // post_SearchBMI, so the search reply also arrives here. success
-                                // is now 1, so the block below runs on this reply and again on the
-                                // search reply.
+                                // is now 1, so the block below runs on the search reply alone.
                                 success += 1;
                                 Http_post.post_SearchBMI(Http_post.global_token,this);
-                            }
-
-                            if (success == 1) {
+                            } else if (success == 1) {
 
                                 // Redraws the history of the panel held in Main_page, using
                                 // whatever the search has loaded.

@@ -130,11 +130,8 @@ public class main_sugar_compoment extends RelativeLayout {
                                 if (success == 0) {
                                     success++;
                                     Http_post.post_SearchSugar(Http_post.global_token, this);
-                                }
-                                // success has just been raised above, so this block runs in the
-                                // same pass as the add reply. It runs again for every later
-                                // success reply.
-                                if (success == 1) {
+                                } else if (success == 1) {
+                                    // The search reply: the list is rebuilt from fresh data.
                                     Main_page.global_main_sugar_subview.set_history_view();
                                     sugar_textfield.setText("");
                                     SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
