@@ -208,14 +208,13 @@ public class main_bmi_compoment extends RelativeLayout {
                                 Main_page.global_main_bmi_subview.set_history_view();
 
 
-                                bmi_label.setText(df.format(bmi));
-
                                 // Each clear fires its TextWatcher and runs caculatebmi on empty
                                 // input, which sets bmi_label to "0.0" and resets the band
-                                // colours. The colours are applied again just below.
+                                // colours. The saved BMI and its colour are applied again below.
                                 tall_textfield.setText("");
                                 weight_textfield.setText("");
 
+                                bmi_label.setText(df.format(bmi));
 
                                 // All three bands are reset to neutral first, so only the matching
                                 // one is highlighted.
