@@ -226,6 +226,7 @@ public class history_report_compoment extends RelativeLayout {
         // Each array is indexed by _language, the position of the current language in
         // Common_Function.language_array, so the entry order must match that array's order.
         int[] green_ = {R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic, R.drawable.stable_green_en_pic, R.drawable.stable_green_th_pic};
+        int[] yellow_excited = {R.drawable.excited_yellow_tw_pic,R.drawable.excited_yellow_cn_pic, R.drawable.excited_yellow_en_pic, R.drawable.excited_yellow_th_pic};
         int[] yellow_tired = {R.drawable.tired_yellow_tw_pic,R.drawable.tired_yellow_cn_pic, R.drawable.tired_yellow_en_pic, R.drawable.tired_yellow_th_pic};
         int[] red_excited = {R.drawable.excited_red_tw_pic,R.drawable.excited_red_cn_pic, R.drawable.excited_red_en_pic, R.drawable.excited_red_th_pic};
         int[] red_tired = {R.drawable.tired_red_tw_pic,R.drawable.tired_red_cn_pic, R.drawable.tired_red_en_pic, R.drawable.tired_red_th_pic};
@@ -242,7 +243,7 @@ public class history_report_compoment extends RelativeLayout {
             newTiredIndex_title_TV.setText(getContext().getString(R.string.tired_point_label) + " : " + getContext().getString(R.string.green_stable));
             newTiredScore_content_TV.setText(getContext().getString(Common_Function.Balance_Green_New_TEXT[_index]));
         } else if (global_newTiredIndex.equals("2")) {
-            newTiredIndex_CL.setBackground(getContext().getDrawable(R.drawable.excited_yellow_tw_pic));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(yellow_excited[_language]));
             newTiredIndex_title_TV.setText(getContext().getString(R.string.tired_point_label) + " : " + getContext().getString(R.string.yellow_excited));
             newTiredScore_content_TV.setText(getContext().getString(Common_Function.Balance_Yellow_New_TEXT[_index]));
         } else if (global_newTiredIndex.equals("3")) {
