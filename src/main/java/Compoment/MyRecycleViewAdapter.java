@@ -312,7 +312,7 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyH
                                     if (msg.arg1 == 1) {
                                         // The fileID must be set before the popup opens, because
                                         // the selection popup has no other way to get it.
-                                        history_report_compoment.global_fileID = Http_post.fileID_Heart60_Array.get(Common_Function.user_select_index).get(v.getId());
+                                        history_report_compoment.global_fileID = Http_post.fileID_Heart60_Array.get(Common_Function.user_select_index).get(index);
                                         pop_select_compoment mypop = new pop_select_compoment(Common_Function.global_activity);
                                         pop_select_compoment.is_from_history_page = true;
                                         Common_Function.global_activity.addContentView(mypop, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
