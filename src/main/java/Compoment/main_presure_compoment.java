@@ -85,11 +85,8 @@ public class main_presure_compoment extends RelativeLayout {
                                 if (success == 0) {
                                     success++;
                                     Http_post.post_SearchBP(Http_post.global_token, this);
-                                }
-                                // success has just been raised above, so this block runs in the
-                                // same pass as the add reply. It runs again for every later
-                                // success reply, including the search reply.
-                                if (success == 1) {
+                                } else if (success == 1) {
+                                    // The search reply: the list is rebuilt from fresh data.
                                     // Refreshes through the instance held by Main_page, not
                                     // through this view.
                                     Main_page.global_main_presure_subview.set_history_view();

@@ -247,12 +247,12 @@ public class DeviceJobsTest extends AppRun {
         waitFor(() -> texts(m).contains("2/30"));
         // delete with one record selected: only that record goes
         touch(clickable(m, "2023/11/15      01:13 AM"));
-        touch(clickable(m, "Delete all"));
+        touch(clickable(m, "Delete"));
         waitFor(() -> texts(m).contains("1/30"));
         assertTrue(texts(m).containsAll(List.of("1/1", "Deleted", "2023/11/14      10:13 PM")));
         touch(clickable(m, "OK"));
         touch(clickable(m, "Select all"));
-        touch(clickable(m, "Delete all"));
+        touch(clickable(m, "Delete"));
         waitFor(() -> texts(m).contains("0/30"));
         assertTrue(texts(m).containsAll(List.of("1/1", "Deleted", m.getString(R.string.read_upload_data))));
         assertEquals(0, StandInDevice.recordCount());
