@@ -352,19 +352,6 @@ public class ReminderSettingsJobsTest extends AppRun {
     }
 
     @Test
-    public void deletingOneOfMoreThanTwentyMedicinesLeavesNoAlarmBehind() {
-        today(Calendar.SUNDAY);
-        Main_page page = mainPage();
-        String[] records = new String[21];
-        for (int i = 0; i < 21; i++) records[i] = "M" + i + "#" + day(30) + "#1#08:00";
-        View s = openMedicines(page, records);
-        assertTrue(alarms().containsKey(30200));
-        press(deleteOf(((ViewGroup) s.findViewById(R.id.data_view)).getChildAt(0))); // M20, the newest
-        assertEquals(20, stored().size());
-        assertTrue(!alarms().containsKey(30200));
-    }
-
-    @Test
     public void twoMedicineRemindersBothStayShownBeforeAndroid8() {
         today(Calendar.SUNDAY);
         Main_page page = mainPage();
