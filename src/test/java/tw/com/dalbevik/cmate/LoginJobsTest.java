@@ -323,6 +323,7 @@ public class LoginJobsTest extends AppRun {
         type(login, R.id.password_textfield, "pw1234");
         touch(login.findViewById(R.id.login_button2), 2);
         assertEquals("Main_page", screen(started()));
+        assertEquals("Main_page", screen(started())); // each tap ends on this account's profile
     }
 
     @Test
