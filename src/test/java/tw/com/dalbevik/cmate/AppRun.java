@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -98,6 +99,13 @@ public abstract class AppRun {
     /** Taps as a finger does: a touch through the window at the view's centre, taken by whatever view is on top there. */
     static void touch(View v) {
         touch(v, 1);
+    }
+
+    /** Scrolls the view onto the screen as a user does, then touches it. */
+    static void scrollTouch(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle(10);
+        touch(v);
     }
 
     /** Taps the view times times in a row, before the app runs anything in between. */

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -382,12 +381,6 @@ public class DeviceJobsTest extends AppRun {
         sleep(2500);
         idle(100);
         assertArrayEquals(seen, new Object[]{picture(tip, R.id.imageView64), picture(input, R.id.imageView37), picture(correctionTip, R.id.imageView64)});
-    }
-
-    /** Scrolls the view onto the screen as a user does, then touches it. */
-    static void scrollTouch(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        touch(v);
     }
 
     static Object picture(View screen, int id) {

@@ -306,16 +306,22 @@ public class LoginJobsTest extends AppRun {
         assertTrue(login.findViewById(R.id.phone_textfield).isShown());
     }
 
-    @Test
-    public void j4_secondTapWhileLoggingInStillWaitsForTheAccountsProfile() {
-        String email = "eve" + (emails++) + "@example.com";
+    /** A new email account (password pw1234) whose person has a profile (height 160); its email. */
+    static String accountWithProfile(String name) {
+        String email = name.toLowerCase() + (emails++) + "@example.com";
         Http_post.post_oriLogin(new String[]{email, "pw1234"}, replies());
         waitFor(() -> reply != 0);
         Http_post.post_TokenLogin(Http_post.global_token, replies());
         waitFor(() -> reply != 0);
-        Http_post.post_NewMainQuestion(new String[]{Http_post.global_token, "Eve", "", Http_post.userid_Array.get(0), Http_post.userno_Array.get(0),
+        Http_post.post_NewMainQuestion(new String[]{Http_post.global_token, name, "", Http_post.userid_Array.get(0), Http_post.userno_Array.get(0),
                 "1990/01/01", "2", "1", "1", "1", "1", "1", "160", "50", ""}, replies());
         waitFor(() -> reply != 0);
+        return email;
+    }
+
+    @Test
+    public void j4_secondTapWhileLoggingInStillWaitsForTheAccountsProfile() {
+        String email = accountWithProfile("Eve");
         Http_post.height_Array = new ArrayList<>(Arrays.asList("0")); // left by an earlier login without a profile
         Login_page login = loginPage();
         touch(login.findViewById(R.id.login_change));
@@ -335,14 +341,7 @@ public class LoginJobsTest extends AppRun {
 
     @Test
     public void j5_storedEmailLoginOpensMainByItself() {
-        String email = "cat" + (emails++) + "@example.com";
-        Http_post.post_oriLogin(new String[]{email, "pw1234"}, replies());
-        waitFor(() -> reply != 0);
-        Http_post.post_TokenLogin(Http_post.global_token, replies());
-        waitFor(() -> reply != 0);
-        Http_post.post_NewMainQuestion(new String[]{Http_post.global_token, "Cat", "", Http_post.userid_Array.get(0), Http_post.userno_Array.get(0),
-                "1990/01/01", "2", "1", "1", "1", "1", "1", "160", "50", ""}, replies());
-        waitFor(() -> reply != 0);
+        String email = accountWithProfile("Cat");
         Common_Function.setvaluebykey("phone1email2", "2", app());
         Common_Function.setvaluebykey("id_country", email, app());
         Common_Function.setvaluebykey("pass_phone", "pw1234", app());

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -103,14 +102,6 @@ public class RecordJobsTest extends AppRun {
     static void save(View form, int field, String expected) {
         tap(form.findViewById(R.id.save_button));
         waitFor(() -> ((TextView) form.findViewById(field)).length() == 0 && texts(form).contains(expected));
-    }
-
-    /** Scrolls the form's save button into view and touches it. */
-    static void touchSave(View form) {
-        View save = form.findViewById(R.id.save_button);
-        save.requestRectangleOnScreen(new Rect(0, 0, save.getWidth(), save.getHeight()), true);
-        idle(10);
-        touch(save);
     }
 
     static int paired() {
@@ -289,7 +280,7 @@ public class RecordJobsTest extends AppRun {
         // a lone decimal point is no reading
         type(sugar, R.id.sugar_textfield, ".");
         ShadowToast.reset();
-        touchSave(sugar);
+        scrollTouch(sugar.findViewById(R.id.save_button));
         assertEquals(str(R.string.not_complete), toast());
 
         // entered in mmol/L, stored in mg/dL
@@ -320,7 +311,7 @@ public class RecordJobsTest extends AppRun {
         // a lone decimal point is no height
         type(bmi, R.id.tall_button, ".");
         assertEquals("0.0", ((TextView) bmi.findViewById(R.id.bmi_label)).getText().toString());
-        touchSave(bmi);
+        scrollTouch(bmi.findViewById(R.id.save_button));
         assertEquals(str(R.string.not_complete), toast());
         type(bmi, R.id.tall_button, "");
         tap(bmi.findViewById(R.id.save_button));

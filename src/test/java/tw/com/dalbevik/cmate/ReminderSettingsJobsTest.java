@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -291,16 +290,9 @@ public class ReminderSettingsJobsTest extends AppRun {
         return new SimpleDateFormat("yyyy/MM/dd").format(c.getTime());
     }
 
-    /** Scrolls a view into sight, as a user does, and touches it. */
-    static void press(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        idle(0);
-        touch(v);
-    }
-
     /** Picks the date n days from today in the date field with this id. */
     static void pressDate(View s, int id, int n) {
-        press(s.findViewById(id));
+        scrollTouch(s.findViewById(id));
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, n);
@@ -311,7 +303,7 @@ public class ReminderSettingsJobsTest extends AppRun {
     /** Opens the medicine screen on these stored records (name#end#days#times, the layout saved before start dates were kept). */
     static View openMedicines(Main_page page, String... records) {
         Common_Function.set_array_valuebykey("key_medicine_array", new ArrayList<>(List.of(records)), app());
-        press(byText(page.getWindow().getDecorView(), page.getString(R.string.medicine1_label)));
+        scrollTouch(byText(page.getWindow().getDecorView(), page.getString(R.string.medicine1_label)));
         return page.getWindow().getDecorView();
     }
 
@@ -321,17 +313,17 @@ public class ReminderSettingsJobsTest extends AppRun {
         Main_page page = mainPage();
         View s = openMedicines(page);
         ((EditText) s.findViewById(R.id.medicine_ET)).setText("Vit#C");
-        press(s.findViewById(R.id.selectCount_TV));
+        scrollTouch(s.findViewById(R.id.selectCount_TV));
         touch(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(0));
         idle(200); // the list takes the tap once its pressed state has shown
-        press(s.findViewById(R.id.time0_TV));
+        scrollTouch(s.findViewById(R.id.time0_TV));
         TimePickerDialog t = (TimePickerDialog) ShadowDialog.getLatestDialog();
         t.updateTime(9, 0);
         touch(t.getButton(DialogInterface.BUTTON_POSITIVE));
-        press(s.findViewById(R.id.radio7_IV));
+        scrollTouch(s.findViewById(R.id.radio7_IV));
         pressDate(s, R.id.starttime_TV, 3);
         pressDate(s, R.id.endtime_TV, 10);
-        press(s.findViewById(R.id.add_btn));
+        scrollTouch(s.findViewById(R.id.add_btn));
 
         assertEquals(List.of("Vit\uFF03C#" + day(10) + "#1#09:00#" + day(3)), stored());
         assertTrue(texts(page).contains("Vit\uFF03C"));
