@@ -283,7 +283,7 @@ public class Common_Function
             @Override
             public void run() {
                 if(load_subview!=null) {
-                    if ((ViewGroup) load_subview.getParent() != null){
+                    if (load_subview.getParent() != null){
                         ((ViewGroup) load_subview.getParent()).removeView(load_subview);
                     }
                 }
