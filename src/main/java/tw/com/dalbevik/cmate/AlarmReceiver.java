@@ -26,8 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         String message = bundle.getString("number");
 
         Calendar c = Calendar.getInstance();
-        int day_int = c.get(Calendar.DAY_OF_WEEK);
-        String day_str="" + day_int;
+        String day_str="" + c.get(Calendar.DAY_OF_WEEK);
 
         if(!message.split("#")[1].contains(day_str)){ //如果用藥日不對,就不要傳通知
             return;
@@ -60,8 +59,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationIntent.setAction(Intent.ACTION_MAIN);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            int requestID = id;
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             String CHANNEL_ID = "channel-01"; //channel ID
             String CHANNEL_NAME = "Channel Name";
@@ -91,8 +89,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             notificationIntent.setAction(Intent.ACTION_MAIN);
             notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            int requestID = id;
-            PendingIntent pIntent = PendingIntent.getActivity(context, requestID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.appicon)
                     .setContentTitle(bodytext)

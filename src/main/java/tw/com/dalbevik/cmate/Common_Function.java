@@ -427,8 +427,7 @@ public class Common_Function
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(String... strings) {
-                Bitmap img = getBitmapFromURL(strings[0]);
-                return img;
+                return getBitmapFromURL(strings[0]);
             }
 
             @Override

@@ -48,7 +48,6 @@ public class RegistrationIntentService extends IntentService {
                     serTagA="th";
                 }
                 Log.d(TAG, "serTagA = "+serTagA);
-                int usersize_a=Http_post.userno_Array.size();
                 for(int a=0; a<Http_post.userno_Array.size(); a++){
                     // Example: user numbers 12 and 34 on the tw server give "forall,12tw,34tw". An
                     // empty list leaves just "forall".
