@@ -344,7 +344,7 @@ public class Common_Function
         global_activity = activity;
         Window window = global_activity.getWindow();
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 //取得Window，改變status bar背景顏色
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
@@ -557,7 +557,7 @@ public class Common_Function
         calendar.set(Calendar.SECOND, 0);
         long time = calendar.getTimeInMillis();
         if (time < System.currentTimeMillis()) {
-            time = time + 24 * 3600 * 1000;
+            time = time + AlarmManager.INTERVAL_DAY;
         }
         setnotificaation(context, time, "time_up#2_4_6_1", 35000);
         Log.d("notification", "註冊 1 3 5 7 下午五點  提示");
@@ -568,14 +568,14 @@ public class Common_Function
             Intent intent = new Intent(est, AlarmReceiver.class);
             intent.putExtra("number", dayset);
             PendingIntent sender;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             AlarmManager am = (AlarmManager) est.getSystemService(Context.ALARM_SERVICE);
-            am.setRepeating(AlarmManager.RTC_WAKEUP, time, 86400 * 1000, sender);           //重複提醒
+            am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, sender);           //重複提醒
 
         } catch (Exception ee) {
             Log.d("eeeeeeeee", "ee = " + ee.toString());
