@@ -630,9 +630,9 @@ public class Common_Function
         char filename[] = {'0', '0', '0', '0', '0', '0', '0', '0', '.', 'l', 'p', '4'};
 
         yearRST += -2000;
-        Integer r_36 = yearRST / 36;
+        Integer year_high = yearRST / 36;
         Integer y_1 = yearRST % 36;
-        Integer y_2 = r_36 % 36;
+        Integer y_2 = year_high % 36;
 
         Integer m_1 = (minRST / 10);
         Integer m_2 = minRST % 10;
@@ -1116,125 +1116,125 @@ public class Common_Function
 
         String result = "";
 
-        if (r_36 > 0) {
-            char[] h = {'0', '0', '0', '0', '0', '0', '0', '0', '0', '.', 'l', 'p', '4'};
-            for (int tj = 0; tj < 8; tj++) {
-                h[tj] = filename[tj];
+        if (year_high > 0) {
+            char[] long_filename = {'0', '0', '0', '0', '0', '0', '0', '0', '0', '.', 'l', 'p', '4'};
+            for (int i = 0; i < 8; i++) {
+                long_filename[i] = filename[i];
             }
 
             switch (y_2) {
                 case 0:
-                    h[8] = '0';
+                    long_filename[8] = '0';
                     break;
                 case 1:
-                    h[8] = '1';
+                    long_filename[8] = '1';
                     break;
                 case 2:
-                    h[8] = '2';
+                    long_filename[8] = '2';
                     break;
                 case 3:
-                    h[8] = '3';
+                    long_filename[8] = '3';
                     break;
                 case 4:
-                    h[8] = '4';
+                    long_filename[8] = '4';
                     break;
                 case 5:
-                    h[8] = '5';
+                    long_filename[8] = '5';
                     break;
                 case 6:
-                    h[8] = '6';
+                    long_filename[8] = '6';
                     break;
                 case 7:
-                    h[8] = '7';
+                    long_filename[8] = '7';
                     break;
                 case 8:
-                    h[8] = '8';
+                    long_filename[8] = '8';
                     break;
                 case 9:
-                    h[8] = '9';
+                    long_filename[8] = '9';
                     break;
                 case 10:
-                    h[8] = 'A';
+                    long_filename[8] = 'A';
                     break;
                 case 11:
-                    h[8] = 'B';
+                    long_filename[8] = 'B';
                     break;
                 case 12:
-                    h[8] = 'C';
+                    long_filename[8] = 'C';
                     break;
                 case 13:
-                    h[8] = 'D';
+                    long_filename[8] = 'D';
                     break;
                 case 14:
-                    h[8] = 'E';
+                    long_filename[8] = 'E';
                     break;
                 case 15:
-                    h[8] = 'F';
+                    long_filename[8] = 'F';
                     break;
                 case 16:
-                    h[8] = 'G';
+                    long_filename[8] = 'G';
                     break;
                 case 17:
-                    h[8] = 'H';
+                    long_filename[8] = 'H';
                     break;
                 case 18:
-                    h[8] = 'I';
+                    long_filename[8] = 'I';
                     break;
                 case 19:
-                    h[8] = 'J';
+                    long_filename[8] = 'J';
                     break;
                 case 20:
-                    h[8] = 'K';
+                    long_filename[8] = 'K';
                     break;
                 case 21:
-                    h[8] = 'L';
+                    long_filename[8] = 'L';
                     break;
                 case 22:
-                    h[8] = 'M';
+                    long_filename[8] = 'M';
                     break;
                 case 23:
-                    h[8] = 'N';
+                    long_filename[8] = 'N';
                     break;
                 case 24:
-                    h[8] = 'O';
+                    long_filename[8] = 'O';
                     break;
                 case 25:
-                    h[8] = 'P';
+                    long_filename[8] = 'P';
                     break;
                 case 26:
-                    h[8] = 'Q';
+                    long_filename[8] = 'Q';
                     break;
                 case 27:
-                    h[8] = 'R';
+                    long_filename[8] = 'R';
                     break;
                 case 28:
-                    h[8] = 'S';
+                    long_filename[8] = 'S';
                     break;
                 case 29:
-                    h[8] = 'T';
+                    long_filename[8] = 'T';
                     break;
                 case 30:
-                    h[8] = 'U';
+                    long_filename[8] = 'U';
                     break;
                 case 31:
-                    h[8] = 'V';
+                    long_filename[8] = 'V';
                     break;
                 case 32:
-                    h[8] = 'W';
+                    long_filename[8] = 'W';
                     break;
                 case 33:
-                    h[8] = 'X';
+                    long_filename[8] = 'X';
                     break;
                 case 34:
-                    h[8] = 'Y';
+                    long_filename[8] = 'Y';
                     break;
                 case 35:
-                    h[8] = 'Z';
+                    long_filename[8] = 'Z';
                     break;
                 default:
                     break;
             }
-            result = new String(h);
+            result = new String(long_filename);
         } else {
             result = new String(filename);
         }
