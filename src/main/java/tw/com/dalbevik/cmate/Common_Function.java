@@ -330,14 +330,14 @@ public class Common_Function
     }
 
     public static void setvaluebykey(String key, String value, Context context) {
-        SharedPreferences.Editor storekey = context.getSharedPreferences("cmatedb", Context.MODE_PRIVATE).edit();
-        storekey.putString(key, value);
-        storekey.commit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("cmatedb", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     public static String getvaluebykey(String key, Context context) {
-        SharedPreferences rsf = context.getSharedPreferences("cmatedb", Context.MODE_PRIVATE);
-        return rsf.getString(key, "");
+        SharedPreferences prefs = context.getSharedPreferences("cmatedb", Context.MODE_PRIVATE);
+        return prefs.getString(key, "");
     }
 
     public static void set_status_color(Activity activity, int color) {
@@ -414,13 +414,13 @@ public class Common_Function
     }
 
     public static void animate_main_move_action(View ob) {
-        ObjectAnimator toLeftY = ObjectAnimator.ofFloat(ob, "translationX", view_width);
-        toLeftY.setDuration(0);
-        toLeftY.start();
+        ObjectAnimator toRightX = ObjectAnimator.ofFloat(ob, "translationX", view_width);
+        toRightX.setDuration(0);
+        toRightX.start();
         ob.setVisibility(View.VISIBLE);
-        ObjectAnimator toBackY = ObjectAnimator.ofFloat(ob, "translationX", 0);
-        toBackY.setDuration(500);
-        toBackY.start();
+        ObjectAnimator toBackX = ObjectAnimator.ofFloat(ob, "translationX", 0);
+        toBackX.setDuration(500);
+        toBackX.start();
     }
 
     public static void setImageByUrl(final ImageView img, String imgUrl) {
@@ -563,18 +563,18 @@ public class Common_Function
         Log.d("notification", "註冊 1 3 5 7 下午五點  提示");
     }
 
-    public static void setnotificaation(Context est, long time, String dayset, int requestCode) {
+    public static void setnotificaation(Context context, long time, String dayset, int requestCode) {
         try {
-            Intent intent = new Intent(est, AlarmReceiver.class);
+            Intent intent = new Intent(context, AlarmReceiver.class);
             intent.putExtra("number", dayset);
             PendingIntent sender;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                sender = PendingIntent.getBroadcast(est, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                sender = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            AlarmManager am = (AlarmManager) est.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.setRepeating(AlarmManager.RTC_WAKEUP, time, AlarmManager.INTERVAL_DAY, sender);           //重複提醒
 
         } catch (Exception ee) {
@@ -582,13 +582,13 @@ public class Common_Function
         }
     }
 
-    public static String encodeFileToBase64Binary(ArrayList<Byte> is) {
-        int size = is.size();
-        byte[] bytes1 = new byte[size];
+    public static String encodeFileToBase64Binary(ArrayList<Byte> byte_list) {
+        int size = byte_list.size();
+        byte[] bytes = new byte[size];
         for (int i = 0; i < size; i++) {
-            bytes1[i] = is.get(i);
+            bytes[i] = byte_list.get(i);
         }
-        return Base64.encodeToString(bytes1, Base64.DEFAULT);
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
     }
 
 
