@@ -31,7 +31,7 @@ public class main_project_compoment extends RelativeLayout{
     public void set_view(){
         nowProject_label.setText("N/A");
         for(int i=0;i<Http_post.Name_All_Array.size();i++){
-            if( !Http_post.projectid.equals("4") && Http_post.ProjectID＿All_Array.get(i).toString().equals(Http_post.projectid) ){
+            if( !Http_post.projectid.equals("4") && Http_post.ProjectID_All_Array.get(i).toString().equals(Http_post.projectid) ){
                 nowProject_label.setText(Http_post.Name_All_Array.get(i).toString());
             }
         }

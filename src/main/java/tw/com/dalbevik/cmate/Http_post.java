@@ -42,7 +42,7 @@ public class Http_post {
 
     //專案 醫師
     public static ArrayList<String> Name_Array = new ArrayList<>(), ProjectID_Array = new ArrayList<>(),
-            Name_All_Array = new ArrayList<>(), ProjectID＿All_Array = new ArrayList<>();
+            Name_All_Array = new ArrayList<>(), ProjectID_All_Array = new ArrayList<>();
 
     //血壓
     public static ArrayList<ArrayList<String>> measuretime_BP7_Array = new ArrayList<>(), sbp_BP7_Array = new ArrayList<>(), dbp_BP7_Array = new ArrayList<>(),
@@ -235,7 +235,7 @@ public class Http_post {
                 list(json.getJSONArray("projects"), "Name", Name_Array);
                 list(json.getJSONArray("projects"), "ProjectID", ProjectID_Array);
                 list(json.getJSONArray("projects_all"), "Name", Name_All_Array);
-                list(json.getJSONArray("projects_all"), "ProjectID", ProjectID＿All_Array);
+                list(json.getJSONArray("projects_all"), "ProjectID", ProjectID_All_Array);
             }
         });
     }
