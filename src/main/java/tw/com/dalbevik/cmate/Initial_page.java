@@ -90,7 +90,7 @@ public class Initial_page  extends Activity {
         personal2_initial_subview.setVisibility(View.INVISIBLE);
 
         question_initial_subview = new question_initial_comoment(this);
-        layoutParams = new RelativeLayout.LayoutParams((int) (Common_Function.view_width*1), RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams = new RelativeLayout.LayoutParams(Common_Function.view_width, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins((int) (Common_Function.view_width*0.05),0 , 0,0 );
         initial_view.addView(question_initial_subview, layoutParams);
         question_initial_subview.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class Initial_page  extends Activity {
             Log.d("xxxx","yyyyyyyy");
 
             modify_initial_subview = new modify_initial_compoment(this);
-            layoutParams = new RelativeLayout.LayoutParams((int) (Common_Function.view_width*1), RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams = new RelativeLayout.LayoutParams(Common_Function.view_width, RelativeLayout.LayoutParams.MATCH_PARENT);
             initial_view.addView(modify_initial_subview, layoutParams);
             Common_Function.animate_alpha_action(modify_initial_subview); //動畫方式轉換介面
             //************設定表格內容

@@ -493,39 +493,39 @@ public class Main_page extends Activity {
         users_subview = new users_compoment(Main_page.this);
 
 //設定主頁分頁
-        main_pager = (CustomViewPager) findViewById(R.id.main_pager);
+        main_pager = findViewById(R.id.main_pager);
 
 //設定view 分頁效果
         main_pager.setAdapter(new MyViewPagerAdapter(new View[]{main_view, users_subview}));
 
 
-        title1_view = (ConstraintLayout) findViewById(R.id.title1_view);
-        title2_view = (ConstraintLayout) findViewById(R.id.title2_view);
+        title1_view = findViewById(R.id.title1_view);
+        title2_view = findViewById(R.id.title2_view);
 
-        title1_label = (TextView) findViewById(R.id.title1_label);
-        title2_label = (TextView) findViewById(R.id.title2_label);
+        title1_label = findViewById(R.id.title1_label);
+        title2_label = findViewById(R.id.title2_label);
 
-        bottom_home_textview = (TextView) findViewById(R.id.bottom_home_label);
-        bottom_upload_textview = (TextView) findViewById(R.id.bottom_upload_label);
-        bottom_measure_textview = (TextView) findViewById(R.id.bottom_measure_label);
-        bottom_history_textview = (TextView) findViewById(R.id.bottom_history_label);
-        bottom_set_textview = (TextView) findViewById(R.id.bottom_set_label);
+        bottom_home_textview = findViewById(R.id.bottom_home_label);
+        bottom_upload_textview = findViewById(R.id.bottom_upload_label);
+        bottom_measure_textview = findViewById(R.id.bottom_measure_label);
+        bottom_history_textview = findViewById(R.id.bottom_history_label);
+        bottom_set_textview = findViewById(R.id.bottom_set_label);
 
-        hello_TV = (TextView) findViewById(R.id.hello_TV);
-        nonsense_TV = (TextView) findViewById(R.id.nonsense_TV);
+        hello_TV = findViewById(R.id.hello_TV);
+        nonsense_TV = findViewById(R.id.nonsense_TV);
 
-        hello_CL = (ConstraintLayout) findViewById(R.id.constraintLayout22);
-        bottom_home_label = (TextView) findViewById(R.id.bottom_home_label);
-        bottom_upload_label = (TextView) findViewById(R.id.bottom_upload_label);
-        bottom_measure_label = (TextView) findViewById(R.id.bottom_measure_label);
-        bottom_history_label = (TextView) findViewById(R.id.bottom_history_label);
-        bottom_set_label = (TextView) findViewById(R.id.bottom_set_label);
+        hello_CL = findViewById(R.id.constraintLayout22);
+        bottom_home_label = findViewById(R.id.bottom_home_label);
+        bottom_upload_label = findViewById(R.id.bottom_upload_label);
+        bottom_measure_label = findViewById(R.id.bottom_measure_label);
+        bottom_history_label = findViewById(R.id.bottom_history_label);
+        bottom_set_label = findViewById(R.id.bottom_set_label);
 
-        bottom_home_imageview = (ImageView) findViewById(R.id.bottom_home_imageview);
-        bottom_upload_imageview = (ImageView) findViewById(R.id.bottom_upload_imageview);
-        bottom_measure_imageview = (ImageView) findViewById(R.id.bottom_measure_imageview);
-        bottom_history_imageview = (ImageView) findViewById(R.id.bottom_history_imageview);
-        bottom_set_imageview = (ImageView) findViewById(R.id.bottom_set_imageview);
+        bottom_home_imageview = findViewById(R.id.bottom_home_imageview);
+        bottom_upload_imageview = findViewById(R.id.bottom_upload_imageview);
+        bottom_measure_imageview = findViewById(R.id.bottom_measure_imageview);
+        bottom_history_imageview = findViewById(R.id.bottom_history_imageview);
+        bottom_set_imageview = findViewById(R.id.bottom_set_imageview);
 
         // Same order as main_action, so the first screen shows the greeting bar.
         Common_Function.view_select = 6;
@@ -1009,7 +1009,7 @@ public class Main_page extends Activity {
                                         // Stored per user under "bp_correction_step" + userno. The
                                         // value is saved after the wrap, so a completed round
                                         // stores "1".
-                                        Common_Function.setvaluebykey("bp_correction_step" + (String) Http_post.userno_Array.get(Common_Function.user_select_index), "" + bp_correction_step, Main_page.this);
+                                        Common_Function.setvaluebykey("bp_correction_step" + Http_post.userno_Array.get(Common_Function.user_select_index), "" + bp_correction_step, Main_page.this);
                                     }
 
                                     success++;
