@@ -660,7 +660,7 @@ public class Initial_page  extends Activity {
 //*****覆蓋原android.app.Activity 透過鍵盤事件
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if((keyCode==4))
+        if((keyCode==KeyEvent.KEYCODE_BACK))
         {
             timer_cancel = true;
             temp_nickname = "";

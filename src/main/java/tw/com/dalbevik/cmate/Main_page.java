@@ -479,7 +479,7 @@ public class Main_page extends Activity {
         setContentView(R.layout.activity_main_page);
 
         //設定狀態欄顏色
-        Common_Function.set_status_color(this, 0xff000000);
+        Common_Function.set_status_color(this, Color.BLACK);
 
         Common_Function.global_activity = this;
         main_viewcontroller = this;
