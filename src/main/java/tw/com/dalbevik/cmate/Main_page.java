@@ -563,7 +563,7 @@ public class Main_page extends Activity {
         String[] noon_array = {getString(R.string.noon1), getString(R.string.noon2), getString(R.string.noon3), getString(R.string.noon4), getString(R.string.noon5)};
         String[] night_array = {getString(R.string.night1), getString(R.string.night2), getString(R.string.night3), getString(R.string.night4), getString(R.string.night5)};
 
-        String old_text = "";
+        String time_greeting = "";
         // "HH" gives 0..23.
         int hour = Integer.parseInt(new SimpleDateFormat("HH").format(new Date(System.currentTimeMillis())));
         Log.d("ssssss", "hour = " + hour);
@@ -571,20 +571,20 @@ public class Main_page extends Activity {
         // Math.random() * 1000 % 5 gives 0..4. For example 0.4237 gives 423.7, and 423.7 % 5 =
         // 3.7, which truncates to 3. The %10 index gives 0..9. Both stay inside their arrays,
         // which hold 5 and 10 entries.
-        int morning1 = (int) ((Math.random() * 1000) % 5);
-        int nonsense1 = (int) ((Math.random() * 1000) % 10);
+        int greeting_index = (int) ((Math.random() * 1000) % 5);
+        int nonsense_index = (int) ((Math.random() * 1000) % 10);
 
         if (hour >= 5 && hour < 12) {
-            old_text = getString(R.string.morning);
-            hello_TV.setText(old_text + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + morning_array[morning1]);
+            time_greeting = getString(R.string.morning);
+            hello_TV.setText(time_greeting + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + morning_array[greeting_index]);
         } else if (hour >= 12 && hour < 16) {
-            old_text = getString(R.string.noon);
-            hello_TV.setText(old_text + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + noon_array[morning1]);
+            time_greeting = getString(R.string.noon);
+            hello_TV.setText(time_greeting + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + noon_array[greeting_index]);
         } else {
-            old_text = getString(R.string.night);
-            hello_TV.setText(old_text + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + night_array[morning1]);
+            time_greeting = getString(R.string.night);
+            hello_TV.setText(time_greeting + "，" + Http_post.new_name_Array.get(Common_Function.user_select_index) + "，" + night_array[greeting_index]);
         }
-        nonsense_TV.setText(nonsense_array[nonsense1]);
+        nonsense_TV.setText(nonsense_array[nonsense_index]);
 
     }
 
