@@ -71,15 +71,15 @@ public class Login_page extends Activity {
         isOK_TV = findViewById(R.id.textView11);
 
         //加入背景圖片
-        ImageView gg = new ImageView(this);
-        double dd = Common_Function.view_width;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(dd*1.1),(int)(dd*1.1*2));
+        ImageView background_imageview = new ImageView(this);
+        double screen_width = Common_Function.view_width;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(screen_width*1.1),(int)(screen_width*1.1*2));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
-        gg.setImageResource(R.drawable.login_background_pic);
-        addContentView(gg, params);
+        background_imageview.setImageResource(R.drawable.login_background_pic);
+        addContentView(background_imageview, params);
         
         //把背景圖片放到最後一層
-        Common_Function.send_view_o_back(gg);
+        Common_Function.send_view_o_back(background_imageview);
 
         login_view = findViewById(R.id.login_view);
         login_view.addView(new phone_login_compoment(this), new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -155,14 +155,14 @@ public class Login_page extends Activity {
 
                     int[] success = {0};
 
-                    String[] a2 = new String[]
+                    String[] login_subject = new String[]
                             {
                                     id_country,
                                     pass_phone,
                             };
                     Log.d("aaaa","bbbb1");
 
-                    Http_post.post_oriLogin(a2,
+                    Http_post.post_oriLogin(login_subject,
                             new Handler(){
                                 @Override
                                 public void handleMessage(@NonNull Message msg) {
