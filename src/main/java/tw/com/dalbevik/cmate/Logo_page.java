@@ -51,21 +51,21 @@ public class Logo_page extends Activity {
         Configuration conf = res.getConfiguration();
         // Locale.toString gives forms like "zh_TW" or "th_TH"; the checks below match substrings
         // of it.
-        String nowlo = "" + Locale.getDefault(); // 取得系統語系
+        String system_locale = "" + Locale.getDefault(); // 取得系統語系
         // An empty stored value means no language has been chosen yet, so one is derived from the
         // system locale and saved.
         if (Common_Function.getvaluebykey("language", Logo_page.this)
                 .equals("")) {
             //若尚未設定過：依據手機語系去抓翻譯
-            if (nowlo.contains("zh_TW")) {
+            if (system_locale.contains("zh_TW")) {
                 conf.locale = Locale.TAIWAN;
                 Common_Function.setvaluebykey("language", "tw", Logo_page.this);
                 Common_Function.language = "tw";
-            } else if (nowlo.contains("zh_CN")) {
+            } else if (system_locale.contains("zh_CN")) {
                 conf.locale = Locale.CHINA;
                 Common_Function.setvaluebykey("language", "cn", Logo_page.this);
                 Common_Function.language = "cn";
-            } else if (nowlo.contains("th")) {
+            } else if (system_locale.contains("th")) {
                 // The "th" test runs after both Chinese checks, so zh_TW and zh_CN never reach it.
                 conf.locale = Locale.forLanguageTag("th");
                 Common_Function.setvaluebykey("language", "th", Logo_page.this);
