@@ -24,10 +24,10 @@ public class country_compoment extends RelativeLayout {
     public void  init(){
         view = inflate(getContext(), R.layout.country_compoment,this);
 
-        this.countryname_TV=(TextView)view.findViewById(R.id.countryname_TV);
-        this.countrycode_TV=(TextView)view.findViewById(R.id.countrycode_TV);
+        this.countryname_TV=view.findViewById(R.id.countryname_TV);
+        this.countrycode_TV=view.findViewById(R.id.countrycode_TV);
 
-        this.bg_LL= (LinearLayout) view.findViewById(R.id.bg_LL);
+        this.bg_LL= view.findViewById(R.id.bg_LL);
 
     }
 }

@@ -23,7 +23,7 @@ public class load_compoment extends RelativeLayout {
     public void  init(){
         view = inflate(getContext(), R.layout.load_compoment,this);
 
-        stop_measure_textview= (Button) view.findViewById(R.id.button15);
+        stop_measure_textview= view.findViewById(R.id.button15);
         stop_measure_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,11 +33,11 @@ public class pop_connect_compoment extends RelativeLayout {
         // and do not reach views underneath.
         view.setOnClickListener(null);
 
-        this.ok_button=(Button)view.findViewById(R.id.ok_button);
+        this.ok_button=view.findViewById(R.id.ok_button);
         // The battery image and label are public so the caller can fill them in after
         // construction.
-        this.batter_img=(ImageView)view.findViewById(R.id.imageView58);
-        this.battery_label=(TextView)view.findViewById(R.id.textView4);
+        this.batter_img=view.findViewById(R.id.imageView58);
+        this.battery_label=view.findViewById(R.id.textView4);
 
         this.ok_button.setOnClickListener(new OnClickListener() {
             @Override

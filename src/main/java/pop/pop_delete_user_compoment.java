@@ -38,12 +38,12 @@ public class pop_delete_user_compoment extends RelativeLayout {
     public void  init(){
         view = inflate(getContext(), R.layout.pop_delete_user_compoment,this);
 
-        this.cancel_imageview= (ImageView) view.findViewById(R.id.cancel_imageview);
-        this.ok_button=(Button)view.findViewById(R.id.ok_button);
+        this.cancel_imageview= view.findViewById(R.id.cancel_imageview);
+        this.ok_button=view.findViewById(R.id.ok_button);
 
-        this.delete_user_label=(TextView)view.findViewById(R.id.delete_user_label);
-        this.title_textview=(TextView)view.findViewById(R.id.title_textview);
-        this.tip_textview=(TextView)view.findViewById(R.id.textView2);
+        this.delete_user_label=view.findViewById(R.id.delete_user_label);
+        this.title_textview=view.findViewById(R.id.title_textview);
+        this.tip_textview=view.findViewById(R.id.textView2);
 
 
         this.cancel_imageview.setOnClickListener(new OnClickListener() {

@@ -34,10 +34,10 @@ public class pop_expert_analysis_compoment extends RelativeLayout {
         view.setOnClickListener(null);
 
 
-        iv = (ImageView) view.findViewById(R.id.imageView25);
+        iv = view.findViewById(R.id.imageView25);
 
 
-        ok_button = (Button) view.findViewById(R.id.ok_button);
+        ok_button = view.findViewById(R.id.ok_button);
         ok_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

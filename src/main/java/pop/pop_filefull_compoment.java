@@ -37,7 +37,7 @@ public class pop_filefull_compoment extends RelativeLayout {
         view = inflate(getContext(), R.layout.pop_filefull_compoment,this);
         view.setOnClickListener(null);
 
-        this.ok_button=(Button)view.findViewById(R.id.ok_button);
+        this.ok_button=view.findViewById(R.id.ok_button);
 
         this.ok_button.setOnClickListener(new OnClickListener() {
 
@@ -98,17 +98,17 @@ public class pop_filefull_compoment extends RelativeLayout {
                                 new LayoutParams(
                                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                         android.view.ViewGroup.LayoutParams.MATCH_PARENT));
-                        ((Button) main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN)).setEnabled(false);//不完成按鈕關閉
-                        ((Button) main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN)).setOnClickListener(new OnClickListener() {
+                        main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN).setEnabled(false);//不完成按鈕關閉
+                        main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN).setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Common_Function.animate_alpha_exit_action(getContext(), main_upload_compoment.delete_pop_subview);
                             }
                         });
-                        TextView count_TV = (TextView) main_upload_compoment.delete_pop_subview.findViewById(R.id.count_TV); // 完成數/全部數
-                        TextView status_TV = (TextView) main_upload_compoment.delete_pop_subview.findViewById(R.id.status_TV);//目前狀態
-                        Button confirm_button = (Button) main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN);//不完成按鈕
-                        ProgressBar pb = (ProgressBar) main_upload_compoment.delete_pop_subview.findViewById(R.id.progressBar);//進度條
+                        TextView count_TV = main_upload_compoment.delete_pop_subview.findViewById(R.id.count_TV); // 完成數/全部數
+                        TextView status_TV = main_upload_compoment.delete_pop_subview.findViewById(R.id.status_TV);//目前狀態
+                        Button confirm_button = main_upload_compoment.delete_pop_subview.findViewById(R.id.confirm_BN);//不完成按鈕
+                        ProgressBar pb = main_upload_compoment.delete_pop_subview.findViewById(R.id.progressBar);//進度條
 
                         // Casts the context to Activity, so this pop must be built with an
                         // Activity context.
