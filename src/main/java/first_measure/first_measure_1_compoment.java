@@ -23,7 +23,7 @@ public class first_measure_1_compoment extends RelativeLayout {
 
     public void init() {
         view = inflate(getContext(), R.layout.first_measure_1_compoment, this);
-        tip_imageview = (ImageView) view.findViewById(R.id.imageView53);
+        tip_imageview = view.findViewById(R.id.imageView53);
         // Only tw, cn, en and th set a background. Any other code keeps the inflated layout's own
         // background, and language must be non-null.
         if (Common_Function.language.equals("tw")){

@@ -24,7 +24,7 @@ public class first_measure_2_compoment extends RelativeLayout {
 
     public void init(){
         view = inflate(getContext(),R.layout.first_measure_2_compoment,this);
-        tip_imageview = (ImageView)view.findViewById(R.id.imageView55);
+        tip_imageview = view.findViewById(R.id.imageView55);
         // Only tw, cn, en and th set a background. Any other code keeps the inflated layout's own
         // background, and language must be non-null.
         if (Common_Function.language.equals("tw")){

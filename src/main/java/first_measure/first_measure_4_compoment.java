@@ -23,7 +23,7 @@ public class first_measure_4_compoment extends RelativeLayout {
 
     public void init(){
         view = inflate(getContext(),R.layout.first_measure_4_compoment,this);
-        tip_imageview = (ImageView)view.findViewById(R.id.tip_imageview);
+        tip_imageview = view.findViewById(R.id.tip_imageview);
         // This sets the image, not the background. Only tw, cn, en and th match, and any other
         // code keeps the layout's image.
         if (Common_Function.language.equals("tw")){

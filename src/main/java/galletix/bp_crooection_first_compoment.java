@@ -27,7 +27,7 @@ public class bp_crooection_first_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.bp_crooection_first_compoment, this);
 
-        tip = (ImageView) view.findViewById(R.id.imageView37);
+        tip = view.findViewById(R.id.imageView37);
 
         // Entries 0 to 3 of language_array pick the tw, cn, en or th picture. If language matches
         // none of them, the layout's own image stays.

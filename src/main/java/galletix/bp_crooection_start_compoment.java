@@ -66,29 +66,29 @@ public class bp_crooection_start_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.bp_crooection_start_compoment, this);
 
-        tip_imgeview = (ImageView) view.findViewById(R.id.tip_imgeview);
+        tip_imgeview = view.findViewById(R.id.tip_imgeview);
 
         //使用說明
-        use_imageview = (ImageView) view.findViewById(R.id.imageView37);
+        use_imageview = view.findViewById(R.id.imageView37);
 
         ////////////////////////////
         //shine label
-        sbp_shine_label = (TextView) view.findViewById(R.id.textView91);
-        dbp_shine_label = (TextView) view.findViewById(R.id.textView93);
+        sbp_shine_label = view.findViewById(R.id.textView91);
+        dbp_shine_label = view.findViewById(R.id.textView93);
 
 
         ///////////////////////////
         //提示訊息
-        bp_tip_label = (TextView) view.findViewById(R.id.textView90);
+        bp_tip_label = view.findViewById(R.id.textView90);
 
 
         //SBP
-        global_correction_sbp_TV = (EditText) view.findViewById(R.id.sbp_textfield);
+        global_correction_sbp_TV = view.findViewById(R.id.sbp_textfield);
 
         //DBP
-        global_correction_dbp_TV = (EditText) view.findViewById(R.id.dbp_textfield);
+        global_correction_dbp_TV = view.findViewById(R.id.dbp_textfield);
 
-        start_measure_button = (Button) view.findViewById(R.id.button5);
+        start_measure_button = view.findViewById(R.id.button5);
 
         global_correction_sbp_TV.setOnFocusChangeListener(new View.OnFocusChangeListener(){
 

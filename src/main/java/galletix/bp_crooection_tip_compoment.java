@@ -43,8 +43,8 @@ public class bp_crooection_tip_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.bp_crooection_tip_compoment, this);
 
-        tip_imageview = (ImageView) view.findViewById(R.id.tip_imageview);
-        ready_step_imageview = (ImageView) view.findViewById(R.id.imageView64);
+        tip_imageview = view.findViewById(R.id.tip_imageview);
+        ready_step_imageview = view.findViewById(R.id.imageView64);
 
 
         // Draws pair 0 before the first tick so the screen is not blank. This compares the literal

@@ -58,7 +58,7 @@ public class bp_crooection_upload_compoment extends RelativeLayout {
         unit_label = view. findViewById(R.id.unit_label);
         error_label = view. findViewById(R.id.textView111);
 
-        tip_imgeview = (ImageView) view.findViewById(R.id.tip_imgeview);
+        tip_imgeview = view.findViewById(R.id.tip_imgeview);
 
         // Same step-and-language picture choice as the start screen; a step outside 1 to 3 keeps
         // the layout image.

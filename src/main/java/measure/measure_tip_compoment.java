@@ -33,8 +33,8 @@ public class measure_tip_compoment extends RelativeLayout {
 
     public void init(){
         view = inflate(getContext(),R.layout.measure_tip_compoment,this);
-        tip_imageview = (ImageView)view.findViewById(R.id.tip_imageview);
-        ready_step_imageview = (ImageView)view.findViewById(R.id.imageView64);
+        tip_imageview = view.findViewById(R.id.tip_imageview);
+        ready_step_imageview = view.findViewById(R.id.imageView64);
         // Step 0 is shown here so the panel has content at once. The first tick, which runs with
         // no delay, sets step 0 again.
         if (Common_Function.language.equals("tw")){

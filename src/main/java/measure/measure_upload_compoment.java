@@ -41,15 +41,15 @@ public class measure_upload_compoment extends RelativeLayout {
     TextView error_label;
     public void init(){
         view = inflate(getContext(), R.layout.measure_upload_compoment,this);
-        gif_imageview = (GifImageView)view.findViewById(R.id.gif_imageview);
-        gif_fool = (GifImageView)view.findViewById(R.id.fool_gif);
-        percent_label = (TextView)view.findViewById(R.id.percent_label);
-        status_label = (TextView)view.findViewById(R.id.status_label);
-        second_label = (TextView)view.findViewById(R.id.second_label);
-        progress_view = (ConstraintLayout)view.findViewById(R.id.progress_view);
-        progress_left_blue_imageview = (ImageView)view.findViewById(R.id.progress_left_blue_imageview);
-        unit_label = (TextView)view.findViewById(R.id.unit_label);
-        error_label = (TextView)view.findViewById(R.id.textView112);
+        gif_imageview = view.findViewById(R.id.gif_imageview);
+        gif_fool = view.findViewById(R.id.fool_gif);
+        percent_label = view.findViewById(R.id.percent_label);
+        status_label = view.findViewById(R.id.status_label);
+        second_label = view.findViewById(R.id.second_label);
+        progress_view = view.findViewById(R.id.progress_view);
+        progress_left_blue_imageview = view.findViewById(R.id.progress_left_blue_imageview);
+        unit_label = view.findViewById(R.id.unit_label);
+        error_label = view.findViewById(R.id.textView112);
 
 
         // The blue bar is built in code and inserted at child index 1 of progress_view. It
