@@ -33,9 +33,9 @@ public class main_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.main_compoment,this);
 
-        banner_button = (ImageView)view.findViewById(R.id.imageView12);
-        banner_label = (TextView)view.findViewById(R.id.textView21);
-        banner_tip_label = (TextView)view.findViewById(R.id.textView61);
+        banner_button = view.findViewById(R.id.imageView12);
+        banner_label = view.findViewById(R.id.textView21);
+        banner_tip_label = view.findViewById(R.id.textView61);
 
         // After the cast, Math.random()*999 gives 0..998; %5 then +1 gives 1..5, e.g. 998 % 5 + 1
         // = 4. The value 5 comes from 199 of the 999 inputs, the others from 200 each.

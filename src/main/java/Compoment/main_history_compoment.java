@@ -95,14 +95,14 @@ public class main_history_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.main_history_compoment,this);
 
-        data_list_ll = (LinearLayout)view.findViewById(R.id.data_list_ll);
+        data_list_ll = view.findViewById(R.id.data_list_ll);
 
-        load_textview = (TextView)view.findViewById(R.id.textView56);
+        load_textview = view.findViewById(R.id.textView56);
 
 
         mList = new ArrayList();
 
-        mRecycleView = (RecyclerView) view.findViewById(R.id.mRecycleView);
+        mRecycleView = view.findViewById(R.id.mRecycleView);
 
 
 

@@ -30,10 +30,10 @@ public class main_initial_compoment extends RelativeLayout {
 
         view = inflate(getContext(), R.layout.main_initial_compoment,this);
 
-        measure_light_imageview = (ImageView)view.findViewById(R.id.textView108);
-        measure_tip_imageview = (ImageView)view.findViewById(R.id.imageView70);
-        correction_light_imageview = (ImageView)view.findViewById(R.id.textView114);
-        correction_tip_imageview = (ImageView)view.findViewById(R.id.imageView71);
+        measure_light_imageview = view.findViewById(R.id.textView108);
+        measure_tip_imageview = view.findViewById(R.id.imageView70);
+        correction_light_imageview = view.findViewById(R.id.textView114);
+        correction_tip_imageview = view.findViewById(R.id.imageView71);
 
         // Picks the tip images by language. Any other language code keeps the layout's own images.
         if (Common_Function.language.equals("tw")){

@@ -52,12 +52,12 @@ public class phone_login_compoment extends RelativeLayout {
 
     public void init(){
         view = inflate(getContext(),R.layout.phone_login_compoment,this);
-        code_button = (TextView)view.findViewById(R.id.code_button);
-        country_region_tv = (TextView)view.findViewById(R.id.country_region_tv);
-        phone_textfield = (EditText)view.findViewById(R.id.phone_textfield);
-        code_textfield = (EditText)view.findViewById(R.id.code_textfield);
-        send_button = (Button)view.findViewById(R.id.send_button);
-        login_button2 = (Button)view.findViewById(R.id.login_button2);
+        code_button = view.findViewById(R.id.code_button);
+        country_region_tv = view.findViewById(R.id.country_region_tv);
+        phone_textfield = view.findViewById(R.id.phone_textfield);
+        code_textfield = view.findViewById(R.id.code_textfield);
+        send_button = view.findViewById(R.id.send_button);
+        login_button2 = view.findViewById(R.id.login_button2);
 
         switch (Common_Function.getvaluebykey("language" , getContext())){
             case "tw" :

@@ -53,23 +53,23 @@ public class question_initial_comoment extends RelativeLayout {
         answer4_imageview_array[1] =  view.findViewById(R.id.answer4_1);
         answer4_imageview_array[2] =  view.findViewById(R.id.answer4_2);
 
-        answer1_button_LL[0] = (LinearLayout)view.findViewById(R.id.answer_button_1_0);
-        answer1_button_LL[1] = (LinearLayout)view.findViewById(R.id.answer_button_1_1);
-        answer1_button_LL[2] = (LinearLayout)view.findViewById(R.id.answer_button_1_2);
-        answer1_button_LL[3] = (LinearLayout)view.findViewById(R.id.answer_button_1_3);
+        answer1_button_LL[0] = view.findViewById(R.id.answer_button_1_0);
+        answer1_button_LL[1] = view.findViewById(R.id.answer_button_1_1);
+        answer1_button_LL[2] = view.findViewById(R.id.answer_button_1_2);
+        answer1_button_LL[3] = view.findViewById(R.id.answer_button_1_3);
 
-        answer2_button_LL[0] = (LinearLayout)view.findViewById(R.id.answer_button_2_0);
-        answer2_button_LL[1] = (LinearLayout)view.findViewById(R.id.answer_button_2_1);
-        answer2_button_LL[2] = (LinearLayout)view.findViewById(R.id.answer_button_2_2);
+        answer2_button_LL[0] = view.findViewById(R.id.answer_button_2_0);
+        answer2_button_LL[1] = view.findViewById(R.id.answer_button_2_1);
+        answer2_button_LL[2] = view.findViewById(R.id.answer_button_2_2);
 
-        answer3_button_LL[0] = (LinearLayout)view.findViewById(R.id.answer_button_3_0);
-        answer3_button_LL[1] = (LinearLayout)view.findViewById(R.id.answer_button_3_1);
-        answer3_button_LL[2] = (LinearLayout)view.findViewById(R.id.answer_button_3_2);
-        answer3_button_LL[3] = (LinearLayout)view.findViewById(R.id.answer_button_3_3);
+        answer3_button_LL[0] = view.findViewById(R.id.answer_button_3_0);
+        answer3_button_LL[1] = view.findViewById(R.id.answer_button_3_1);
+        answer3_button_LL[2] = view.findViewById(R.id.answer_button_3_2);
+        answer3_button_LL[3] = view.findViewById(R.id.answer_button_3_3);
 
-        answer4_button_LL[0] = (LinearLayout)view.findViewById(R.id.answer_button_4_0);
-        answer4_button_LL[1] = (LinearLayout)view.findViewById(R.id.answer_button_4_1);
-        answer4_button_LL[2] = (LinearLayout)view.findViewById(R.id.answer_button_4_2);
+        answer4_button_LL[0] = view.findViewById(R.id.answer_button_4_0);
+        answer4_button_LL[1] = view.findViewById(R.id.answer_button_4_1);
+        answer4_button_LL[2] = view.findViewById(R.id.answer_button_4_2);
 
         for(int i=0; i < 4 ; i+=1){
             answer1_button_LL[i].setId(i);

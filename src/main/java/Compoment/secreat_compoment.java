@@ -30,12 +30,12 @@ public class secreat_compoment extends RelativeLayout {
     public void init(){
         view = (inflate(getContext(), R.layout.secreat_compoment,this));
         imageView_CL = view.findViewById(R.id.imageView52);
-        agree_btn = (Button) view.findViewById(R.id.button6);
-        cancel_btn = (Button) view.findViewById(R.id.button8);
-        privacy_btn = (Button) view.findViewById(R.id.button9);
-        use_btn = (Button) view.findViewById(R.id.button10);
-        privacy_th_btn = (Button) view.findViewById(R.id.button12);
-        use_th_btn = (Button) view.findViewById(R.id.button14);
+        agree_btn = view.findViewById(R.id.button6);
+        cancel_btn = view.findViewById(R.id.button8);
+        privacy_btn = view.findViewById(R.id.button9);
+        use_btn = view.findViewById(R.id.button10);
+        privacy_th_btn = view.findViewById(R.id.button12);
+        use_th_btn = view.findViewById(R.id.button14);
 
         privacy_btn.setOnClickListener(new OnClickListener() {
             @Override
