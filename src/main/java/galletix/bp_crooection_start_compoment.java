@@ -208,7 +208,7 @@ public class bp_crooection_start_compoment extends RelativeLayout {
             }};
         // First run at 0 ms, then every 300 ms at a fixed rate, until the screen is removed.
         timer = new Timer();
-        timer.scheduleAtFixedRate(timerTask,(long)(  0 ),(long)(300 ));
+        timer.scheduleAtFixedRate(timerTask,0,300);
     }
 
     /**

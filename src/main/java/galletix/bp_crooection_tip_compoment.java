@@ -171,7 +171,7 @@ public class bp_crooection_tip_compoment extends RelativeLayout {
 
         //圖示訊息
         timer = new Timer();
-        timer.scheduleAtFixedRate(mTimerTask,(long)(  0 ),(long)(2000 ));
+        timer.scheduleAtFixedRate(mTimerTask,0,2000);
 
     }
 

@@ -121,10 +121,10 @@ public class bp_crooection_upload_compoment extends RelativeLayout {
         // Inserting at index 1 draws the bar above child 0 and below later children. It needs
         // progress_view to already hold at least one child, or addView throws.
         progress_view.addView(progress_blue_imageview,1,new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));//添加到容器中
-        float width = (float)Common_Function.DpToPx(getContext(),32.0);
+        float width = Common_Function.DpToPx(getContext(),32.0);
         // Starts the bar shifted left by view_width minus 32 dp, leaving 32 dp showing. For
         // example, view_width 1080 px with 32 dp = 96 px gives -984.
-        float translationX =  -((float)Common_Function.view_width - width);
+        float translationX =  -(Common_Function.view_width - width);
         ObjectAnimator translationX1 = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", new float[]{ translationX });
         // 执行动画效果
         translationX1.setDuration(0);

@@ -65,7 +65,7 @@ public class pop_filefull_compoment extends RelativeLayout {
                             } else {
                                 Log.d("AAAAA", "BBBB44444");
                                 //刪除刪除資料的popview
-                                if (main_upload_compoment.delete_pop_subview != null && (ViewGroup) main_upload_compoment.delete_pop_subview.getParent() != null)
+                                if (main_upload_compoment.delete_pop_subview != null && main_upload_compoment.delete_pop_subview.getParent() != null)
                                     ((ViewGroup) main_upload_compoment.delete_pop_subview.getParent()).removeView(main_upload_compoment.delete_pop_subview);
                                 //顯示藍芽斷線pop
                                 Common_Function.global_activity.addContentView(new pop_disconnect_compoment(Common_Function.global_activity),
