@@ -76,8 +76,7 @@ public class measure_upload_compoment extends RelativeLayout {
             @Override
             public void run() {
                 // 以動畫修改 progress_blue_imageview 的 translationX
-                double temp_percent = (double)percent;
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", (float)(-(Common_Function.view_width- Common_Function.DpToPx(getContext(),32))*(1-temp_percent/100.0)));
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", (float)(-(Common_Function.view_width- Common_Function.DpToPx(getContext(),32))*(1-percent/100.0)));
                 // Each call animates over 20 ms from the bar's current position.
                 objectAnimator.setDuration(20);
                 objectAnimator.start();

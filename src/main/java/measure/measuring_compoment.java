@@ -49,8 +49,7 @@ public class measuring_compoment extends RelativeLayout {
 
     public void initchart(LineChart chart){
         // The chart starts with an empty LineData, so its data is non-null from the start.
-        LineData linedata = new LineData();
-        chart.setData(linedata);
+        chart.setData(new LineData());
         chart.getXAxis().setValueFormatter(null);
         chart.getXAxis().setDrawLabels(false);
         chart.getXAxis().setDrawGridLines(false);

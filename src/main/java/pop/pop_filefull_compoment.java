@@ -56,10 +56,9 @@ public class pop_filefull_compoment extends RelativeLayout {
                     // overlay.
                     final Handler message_del = new Handler() {
                         public void handleMessage(Message msg) {
-                            final int update_data_count = msg.arg1;
 
                             Log.d("AAAAA", "BBBB111112222");
-                            if (update_data_count != -1) {
+                            if (msg.arg1 != -1) {
                                 Log.d("AAAAA", "BBBB1111133333");
                                 Common_Function.remove_reading_iew();
                             } else {
@@ -82,8 +81,7 @@ public class pop_filefull_compoment extends RelativeLayout {
                     // Record indices are queued from last to first. For example, list_count 3
                     // gives [2, 1, 0]. The byte cast wraps indices above 127 to negative values.
                     ArrayList<Byte> selected_bo = new ArrayList<>();
-                    int list_count = Bluetooth.list_count;
-                    for (int i = list_count - 1; i >= 0; i--) {
+                    for (int i = Bluetooth.list_count - 1; i >= 0; i--) {
                         selected_bo.add((byte) i);
                     }
                     // Empty when list_count is 0. In that case no progress pop appears and only
