@@ -43,7 +43,7 @@ public class email_login_compoment extends RelativeLayout {
         password_textfield = view.findViewById(R.id.password_textfield);
         server_tv = view.findViewById(R.id.country_region_tv);
         login_button2 = view.findViewById(R.id.login_button2);
-        // Opens a full-screen picker over the global activity (-1 is MATCH_PARENT) that lists the
+        // Opens a full-screen picker over the global activity that lists the
         // three servers. server_tv is handed over as cange_textview.
         server_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class email_login_compoment extends RelativeLayout {
                 compoment.set_other_view(3);
                 compoment.cange_textview=server_tv;
 
-                    Common_Function.global_activity.addContentView(compoment, new RelativeLayout.LayoutParams(-1, -1));
+                    Common_Function.global_activity.addContentView(compoment, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             }
         });
         login_button2.setOnClickListener(new View.OnClickListener() {
