@@ -32,26 +32,26 @@ public class bmi_data_compoment extends RelativeLayout {
      * "date time" separated by one space.
      */
     public void set_view(int index){
-        String [] get_str = Http_post.measuretime_BMI60_Array.get(Common_Function.user_select_index).get(index).split(" ");
-        String week = Common_Function.getWeek(get_str[0]) ;
-        String date = get_str[0] ;
+        String [] fulldate_split = Http_post.measuretime_BMI60_Array.get(Common_Function.user_select_index).get(index).split(" ");
+        String week = Common_Function.getWeek(fulldate_split[0]) ;
+        String date = fulldate_split[0] ;
         date_label.setText(week + " " + date);
 
-        String time = Common_Function.getTime(get_str[1]) ;
+        String time = Common_Function.getTime(fulldate_split[1]) ;
         time_label.setText(time);
         // This pattern gives exactly one decimal and at least one integer digit, e.g. 23.46
         // becomes "23.5" and 0.04 becomes "0.0".
         DecimalFormat DF2 =  new DecimalFormat( "######0.0" );
-        double wait_bmi = Double.parseDouble(Http_post.bmi_BMI60_Array.get(Common_Function.user_select_index).get(index));
-        bmi_label.setText("BMI: " + DF2.format(wait_bmi));
+        double bmi_value = Double.parseDouble(Http_post.bmi_BMI60_Array.get(Common_Function.user_select_index).get(index));
+        bmi_label.setText("BMI: " + DF2.format(bmi_value));
         // "2" means kilograms, and the stored value is shown as is. Any other value converts to
         // pounds.
         if (Common_Function.global_lb1kg2.equals("2")) {
             weight_label.setText(getContext().getString(R.string.weight_label) + ": " + Http_post.weight_BMI60_Array.get(Common_Function.user_select_index).get(index) + " kg");
         }else {
             // The cast truncates toward zero. 70.5 kg × 2.2 = 155.1, which is shown as "155 lb".
-            int wait_lb = (int) (Double.parseDouble(Http_post.weight_BMI60_Array.get(Common_Function.user_select_index).get(index))*2.2);
-            weight_label.setText(getContext().getString(R.string.weight_label) + ": " + wait_lb + " lb");
+            int weight_lb = (int) (Double.parseDouble(Http_post.weight_BMI60_Array.get(Common_Function.user_select_index).get(index))*2.2);
+            weight_label.setText(getContext().getString(R.string.weight_label) + ": " + weight_lb + " lb");
         }
 
     }

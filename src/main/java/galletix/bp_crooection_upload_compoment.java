@@ -143,9 +143,9 @@ public class bp_crooection_upload_compoment extends RelativeLayout {
                 // The offset shrinks with the remaining share. With the 1080 px and 96 px example,
                 // 0 gives -984, 25 gives -738 and 100 gives 0, the fully covered bar. Dividing by
                 // 100.0 keeps the integer percent from truncating.
-                float ttt = (float) (-((float)Common_Function.view_width- (float)Common_Function.DpToPx(getContext(),32.0)) * (1 - percent / 100.0));
+                float translationX = (float) (-((float)Common_Function.view_width- (float)Common_Function.DpToPx(getContext(),32.0)) * (1 - percent / 100.0));
 
-                ObjectAnimator translationX1 = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", new float[]{ ttt });
+                ObjectAnimator translationX1 = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", new float[]{ translationX });
                 // 执行动画效果
                 translationX1.setDuration(20);
                 translationX1.start();
