@@ -36,14 +36,14 @@ public class phone_login_compoment extends RelativeLayout {
 
     //判斷是否全部輸入變色
     public void isInput(){
-        String s1 = phone_textfield.getText().toString();String s2 = code_textfield.getText().toString();
-        if(!s1.equals("")){
+        String phone_string = phone_textfield.getText().toString();String code_string = code_textfield.getText().toString();
+        if(!phone_string.equals("")){
             send_button.setBackgroundResource(R.drawable.phone_code_dark_select_button);
         }else{
             send_button.setBackgroundResource(R.drawable.phone_code_dark_button);
         }
 
-        if(!s1.equals("") && !s2.equals("")){
+        if(!phone_string.equals("") && !code_string.equals("")){
             login_button2.setBackgroundResource(R.drawable.login_select_button);
         }else{
             login_button2.setBackgroundResource(R.drawable.login_button);
