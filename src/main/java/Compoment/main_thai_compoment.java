@@ -63,15 +63,15 @@ public class main_thai_compoment extends RelativeLayout {
                 if (myDeviceList == null) {
                     data_ll.removeAllViews();
                     View subview = View.inflate(Common_Function.global_activity, R.layout.no_data_compoment, null);
-                    RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
+                    RelativeLayout.LayoutParams row_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
                     View line_textview = subview.findViewById(R.id.textView69);
                     line_textview.setVisibility(INVISIBLE);
-                    data_ll.addView(subview, rl2);
+                    data_ll.addView(subview, row_params);
                 } else if (myDeviceList.size() > 0) {
                     data_ll.removeAllViews();
                     for (int i = 0; i < myDeviceList.size(); i++) {
                         View subview = View.inflate(Common_Function.global_activity, R.layout.thai_pair_cell, null);
-                        RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
+                        RelativeLayout.LayoutParams row_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
                         // Only types "02" and "08" get an icon and a label. A device of any other
                         // type still gets a row and a delete button, but keeps the layout's
                         // default icon and text.
@@ -88,12 +88,12 @@ public class main_thai_compoment extends RelativeLayout {
                             info_text.setText(getContext().getString(R.string.presure_device) + " : " + ((LsDeviceInfo) myDeviceList.get(i)).getDeviceName());
                         }
 
-                        data_ll.addView(subview, rl2);
+                        data_ll.addView(subview, row_params);
 
                         ImageView delete_img = subview.findViewById(R.id.delete_img);
                         // Copy of the loop index so the listener can capture it. It indexes the
                         // list as it was read when this pass ran.
-                        int finalI = i;
+                        int device_index = i;
                         delete_img.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -105,13 +105,13 @@ public class main_thai_compoment extends RelativeLayout {
                                 // Stays empty for types other than "02" and "08", so the popup
                                 // then shows only " : " and the device name.
                                 String device_name = "";
-                                if (((LsDeviceInfo) myDeviceList.get(finalI)).getDeviceType().equals("02")) {
+                                if (((LsDeviceInfo) myDeviceList.get(device_index)).getDeviceType().equals("02")) {
                                     device_name = getContext().getString(R.string.weight_device);
                                 }
-                                if (((LsDeviceInfo) myDeviceList.get(finalI)).getDeviceType().equals("08")) {
+                                if (((LsDeviceInfo) myDeviceList.get(device_index)).getDeviceType().equals("08")) {
                                     device_name = getContext().getString(R.string.presure_device);
                                 }
-                                pop_delete_subview.delete_user_label.setText(device_name + " : " + ((LsDeviceInfo) myDeviceList.get(finalI)).getDeviceName());
+                                pop_delete_subview.delete_user_label.setText(device_name + " : " + ((LsDeviceInfo) myDeviceList.get(device_index)).getDeviceName());
                                 pop_delete_subview.ok_button.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -119,8 +119,8 @@ public class main_thai_compoment extends RelativeLayout {
                                         // from stored settings, by the same broadcast ID. The rows
                                         // are rebuilt only after the stored copy is gone, so the
                                         // deleted device does not reappear. The popup closes last.
-                                        LsBleManager.getInstance().deleteMeasureDevice(((LsDeviceInfo) myDeviceList.get(finalI)).getBroadcastID());
-                                        SettingInfoManager.deletePairedDeviceInfo(Common_Function.global_activity, ((LsDeviceInfo) myDeviceList.get(finalI)).getBroadcastID());
+                                        LsBleManager.getInstance().deleteMeasureDevice(((LsDeviceInfo) myDeviceList.get(device_index)).getBroadcastID());
+                                        SettingInfoManager.deletePairedDeviceInfo(Common_Function.global_activity, ((LsDeviceInfo) myDeviceList.get(device_index)).getBroadcastID());
                                         set_view();
                                         pop_delete_subview.close();
                                     }
@@ -131,10 +131,10 @@ public class main_thai_compoment extends RelativeLayout {
                 } else {
                     data_ll.removeAllViews();
                     View subview = View.inflate(Common_Function.global_activity, R.layout.no_data_compoment, null);
-                    RelativeLayout.LayoutParams rl2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
+                    RelativeLayout.LayoutParams row_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Common_Function.DpToPx(Common_Function.global_activity, 80));
                     View line_textview = subview.findViewById(R.id.textView69);
                     line_textview.setVisibility(INVISIBLE);
-                    data_ll.addView(subview, rl2);
+                    data_ll.addView(subview, row_params);
                 }
             }
         });

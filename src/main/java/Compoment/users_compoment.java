@@ -138,9 +138,9 @@ public class users_compoment extends RelativeLayout {
                 public void onClick(View v) {
                     // The static target index is set before the popup is created and shown.
                     pop_delete_user_compoment.delete_select_index = v.getId();
-                    pop_delete_user_compoment vi = new pop_delete_user_compoment(getContext());
-                    Main_page.main_viewcontroller.addContentView(vi,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                    Common_Function.animate_alpha_action(vi);
+                    pop_delete_user_compoment pop_delete_subview = new pop_delete_user_compoment(getContext());
+                    Main_page.main_viewcontroller.addContentView(pop_delete_subview,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                    Common_Function.animate_alpha_action(pop_delete_subview);
                 }
             });
 
