@@ -80,13 +80,13 @@ public class pop_filefull_compoment extends RelativeLayout {
 
                     // Record indices are queued from last to first. For example, list_count 3
                     // gives [2, 1, 0]. The byte cast wraps indices above 127 to negative values.
-                    ArrayList<Byte> selected_bo = new ArrayList<>();
+                    ArrayList<Byte> record_indices = new ArrayList<>();
                     for (int i = Bluetooth.list_count - 1; i >= 0; i--) {
-                        selected_bo.add((byte) i);
+                        record_indices.add((byte) i);
                     }
                     // Empty when list_count is 0. In that case no progress pop appears and only
                     // close() runs.
-                    if (selected_bo.size() > 0) {
+                    if (record_indices.size() > 0) {
                         Log.d("AAAAA", "BBBB111114444");
                         // Inflated with no parent and kept in a static field so the reply handler
                         // can find and remove it later.
@@ -111,7 +111,7 @@ public class pop_filefull_compoment extends RelativeLayout {
                         // Casts the context to Activity, so this pop must be built with an
                         // Activity context.
                         Common_Function.reading_view((Activity) getContext());
-                        Bluetooth.del_racord(message_del, count_TV, status_TV, confirm_button, pb, selected_bo);
+                        Bluetooth.del_racord(message_del, count_TV, status_TV, confirm_button, pb, record_indices);
 
                     } else {
                         Log.d("AAAAA", "BBBB11115555");
