@@ -55,12 +55,12 @@ public class sugar_data_compoment extends RelativeLayout {
      * into date and time.
      */
     public void set_view(int index){
-        int value_index = Integer.parseInt(Http_post.time_Sugar60_Array.get(Common_Function.user_select_index).get(index));
+        int time_when_index = Integer.parseInt(Http_post.time_Sugar60_Array.get(Common_Function.user_select_index).get(index));
         String data_time_str = Http_post.measuretime_Sugar60_Array.get(Common_Function.user_select_index).get(index);
-        String[] array = data_time_str.split(" ");
+        String[] fulldate_split = data_time_str.split(" ");
 
-        date_label.setText(Common_Function.getWeek(array[0])+ " " + array[0]);
-        time_label.setText(Common_Function.getTime(array[1])+" "+time_when[value_index]);
+        date_label.setText(Common_Function.getWeek(fulldate_split[0])+ " " + fulldate_split[0]);
+        time_label.setText(Common_Function.getTime(fulldate_split[1])+" "+time_when[time_when_index]);
 
         // "2" selects mmol/L; any other value shows the stored mg/dL string unchanged. Example:
         // 100 / 18.0 = 5.555…, shown as "5.6".
