@@ -84,8 +84,8 @@ public class health_compoment extends RelativeLayout {
         // image are found inside it.
         View view = inflate(getContext(), R.layout.cmate_index_compoment,this);
 
-        cmate_pageview = (ViewPager) view.findViewById(R.id.cmate_pageview);
-        dot_img = (ImageView)view.findViewById(R.id.dot_img);
+        cmate_pageview = view.findViewById(R.id.cmate_pageview);
+        dot_img = view.findViewById(R.id.dot_img);
 
         set_cmate_view();
 

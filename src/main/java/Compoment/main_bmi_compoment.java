@@ -77,7 +77,7 @@ public class main_bmi_compoment extends RelativeLayout {
         view = inflate(getContext(), R.layout.main_bmi_compoment,this);
 
 
-        graph = (graph_line_compoment)view.findViewById(R.id.graph);
+        graph = view.findViewById(R.id.graph);
 
         // This graph shows a single BMI series, so the second series' markers and labels are
         // hidden.
@@ -90,10 +90,10 @@ public class main_bmi_compoment extends RelativeLayout {
         graph.graph_title.setText(" BMI");
 
 
-        data_view = (LinearLayout)view.findViewById(R.id.data_view);
+        data_view = view.findViewById(R.id.data_view);
 
-        tall_textfield = (EditText)view.findViewById(R.id.tall_button);
-        weight_textfield= (EditText)view.findViewById(R.id.weight_button);
+        tall_textfield = view.findViewById(R.id.tall_button);
+        weight_textfield= view.findViewById(R.id.weight_button);
         tall_textfield.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
@@ -116,8 +116,8 @@ public class main_bmi_compoment extends RelativeLayout {
         });
 
 
-        bmi_label = (TextView)view.findViewById(R.id.bmi_label);
-        unit_change_textview = (TextView)view.findViewById(R.id.unit_change_textview);
+        bmi_label = view.findViewById(R.id.bmi_label);
+        unit_change_textview = view.findViewById(R.id.unit_change_textview);
 
         // Unit setting: "1" shows "bl" and treats typed weight as pounds; "2" shows "kg". An empty
         // stored value falls back to "2" and is written back so later reads agree.
@@ -153,7 +153,7 @@ public class main_bmi_compoment extends RelativeLayout {
         });
 
 
-        save_button = (Button) view.findViewById(R.id.save_button);
+        save_button = view.findViewById(R.id.save_button);
         save_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -252,7 +252,7 @@ public class main_bmi_compoment extends RelativeLayout {
         });
 
 
-        more_button = (Button)view.findViewById(R.id.more_button);
+        more_button = view.findViewById(R.id.more_button);
 
         more_button.setOnClickListener(new OnClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class main_bmi_compoment extends RelativeLayout {
             }
         });
         // These views supply mesuretime on save, and the pickers are given the view itself.
-        date_textview = (TextView) view.findViewById(R.id.date_textview);
+        date_textview = view.findViewById(R.id.date_textview);
         date_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -277,7 +277,7 @@ public class main_bmi_compoment extends RelativeLayout {
             }
         });
 
-        time_textview = (TextView) view.findViewById(R.id.time_textview);
+        time_textview = view.findViewById(R.id.time_textview);
         time_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,9 +294,9 @@ public class main_bmi_compoment extends RelativeLayout {
 
 
 
-        bmi_under_weight_textview = (TextView) view.findViewById(R.id.bmi_under_weight_textview);
-        bmi_over_weight_textview = (TextView) view.findViewById(R.id.bmi_over_weight_textview);
-        bmi_normal_weight_textview = (TextView) view.findViewById(R.id.bmi_normal_weight_textview);
+        bmi_under_weight_textview = view.findViewById(R.id.bmi_under_weight_textview);
+        bmi_over_weight_textview = view.findViewById(R.id.bmi_over_weight_textview);
+        bmi_normal_weight_textview = view.findViewById(R.id.bmi_normal_weight_textview);
 
 
     }

@@ -43,11 +43,11 @@ public class main_presure_compoment extends RelativeLayout {
     public void init() {
         view = inflate(getContext(), R.layout.main_presure_compoment, this);
         graph = view.findViewById(R.id.graph);
-        data_view = (LinearLayout) view.findViewById(R.id.data_view);
-        sbp_textfield = (EditText) view.findViewById(R.id.sbp_textfield);
-        dbp_textfield = (EditText) view.findViewById(R.id.dbp_textfield);
+        data_view = view.findViewById(R.id.data_view);
+        sbp_textfield = view.findViewById(R.id.sbp_textfield);
+        dbp_textfield = view.findViewById(R.id.dbp_textfield);
 
-        save_button = (Button) view.findViewById(R.id.save_button);
+        save_button = view.findViewById(R.id.save_button);
         save_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class main_presure_compoment extends RelativeLayout {
                 }
             }
         });
-        more_button = (Button) view.findViewById(R.id.more_button);
+        more_button = view.findViewById(R.id.more_button);
         more_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,14 +127,14 @@ public class main_presure_compoment extends RelativeLayout {
                 set_history_view();
             }
         });
-        date_textview = (TextView) view.findViewById(R.id.date_textview);
+        date_textview = view.findViewById(R.id.date_textview);
         date_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Common_Function.select_day(getContext(), date_textview, getContext().getString(R.string.select_day), true);
             }
         });
-        time_textview = (TextView) view.findViewById(R.id.time_textview);
+        time_textview = view.findViewById(R.id.time_textview);
         time_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,9 +149,9 @@ public class main_presure_compoment extends RelativeLayout {
         date_textview.setText(mSimpleDateFormat.format(currentTime));
         time_textview.setText(mSimpleDateFormat2.format(currentTime));
 
-        when_textview[0] = (TextView) view.findViewById(R.id.when_morning);
-        when_textview[1] = (TextView) view.findViewById(R.id.when_other);
-        when_textview[2] = (TextView) view.findViewById(R.id.when_sleep);
+        when_textview[0] = view.findViewById(R.id.when_morning);
+        when_textview[1] = view.findViewById(R.id.when_other);
+        when_textview[2] = view.findViewById(R.id.when_sleep);
         for (int i = 0; i < when_textview.length; i++) {
             // the view id holds the index, read back as when_value on click
             when_textview[i].setId(i);

@@ -44,7 +44,7 @@ public class main_sugar_compoment extends RelativeLayout {
     public void init() {
         view = inflate(getContext(), R.layout.main_sugar_compoment, this);
         graph = view.findViewById(R.id.graph);
-        sugar_textfield = (EditText) view.findViewById(R.id.sugar_textfield);
+        sugar_textfield = view.findViewById(R.id.sugar_textfield);
 
         // Only one series is drawn here, so the second series markers and labels are hidden.
         graph.redp_img.setVisibility(View.GONE);
@@ -55,8 +55,8 @@ public class main_sugar_compoment extends RelativeLayout {
         graph.bluep_text3.setVisibility(View.GONE);
         graph.graph_title.setText(getContext().getString(R.string.sugar_value_label));
 
-        data_view = (LinearLayout) view.findViewById(R.id.data_view);
-        unit_change_button = (TextView) view.findViewById(R.id.unit_change_button);
+        data_view = view.findViewById(R.id.data_view);
+        unit_change_button = view.findViewById(R.id.unit_change_button);
         // The unit choice is stored under "global_mg1mmol2": "1" means mg/dL and "2" means mmol/L.
         // An empty stored value becomes "1" and is written back.
         Common_Function.global_mg1mmol2 = Common_Function.getvaluebykey("global_mg1mmol2", getContext());
@@ -92,7 +92,7 @@ public class main_sugar_compoment extends RelativeLayout {
             }
         });
 
-        save_button = (Button) view.findViewById(R.id.save_button);
+        save_button = view.findViewById(R.id.save_button);
         save_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class main_sugar_compoment extends RelativeLayout {
             }
         });
 
-        more_button = (Button) view.findViewById(R.id.more_button);
+        more_button = view.findViewById(R.id.more_button);
         more_button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,14 +167,14 @@ public class main_sugar_compoment extends RelativeLayout {
                 set_history_view();
             }
         });
-        date_textview = (TextView) view.findViewById(R.id.date_textview);
+        date_textview = view.findViewById(R.id.date_textview);
         date_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Common_Function.select_day(getContext(), date_textview, getContext().getString(R.string.select_day), true);
             }
         });
-        time_textview = (TextView) view.findViewById(R.id.time_textview);
+        time_textview = view.findViewById(R.id.time_textview);
         time_textview.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,13 +190,13 @@ public class main_sugar_compoment extends RelativeLayout {
         date_textview.setText(mSimpleDateFormat.format(currentTime));
         time_textview.setText(mSimpleDateFormat2.format(currentTime));
 
-        when_textview[0] = (TextView) view.findViewById(R.id.when0_TV);
-        when_textview[1] = (TextView) view.findViewById(R.id.when1_TV);
-        when_textview[2] = (TextView) view.findViewById(R.id.when2_TV);
-        when_textview[3] = (TextView) view.findViewById(R.id.when3_TV);
-        when_textview[4] = (TextView) view.findViewById(R.id.when4_TV);
-        when_textview[5] = (TextView) view.findViewById(R.id.when5_TV);
-        when_textview[6] = (TextView) view.findViewById(R.id.when6_TV);
+        when_textview[0] = view.findViewById(R.id.when0_TV);
+        when_textview[1] = view.findViewById(R.id.when1_TV);
+        when_textview[2] = view.findViewById(R.id.when2_TV);
+        when_textview[3] = view.findViewById(R.id.when3_TV);
+        when_textview[4] = view.findViewById(R.id.when4_TV);
+        when_textview[5] = view.findViewById(R.id.when5_TV);
+        when_textview[6] = view.findViewById(R.id.when6_TV);
         for (int i = 0; i < when_textview.length; i++) {
             // the view id holds the index, read back as when_value on click
             when_textview[i].setId(i);

@@ -123,8 +123,8 @@ public class main_upload_compoment extends RelativeLayout {
                             // popup instead of reaching the views beneath it.
                             delete_pop_subview.setOnClickListener(null);
                             Main_page.main_viewcontroller.addContentView(delete_pop_subview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                            ((Button) delete_pop_subview.findViewById(R.id.confirm_BN)).setEnabled(false);
-                            ((Button) delete_pop_subview.findViewById(R.id.confirm_BN)).setOnClickListener(new OnClickListener() {
+                            delete_pop_subview.findViewById(R.id.confirm_BN).setEnabled(false);
+                            delete_pop_subview.findViewById(R.id.confirm_BN).setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Common_Function.animate_alpha_exit_action(getContext(), delete_pop_subview);
@@ -274,8 +274,8 @@ public class main_upload_compoment extends RelativeLayout {
                                 delete_pop_subview = (View) inflate(getContext(), R.layout.delete_pop_compoment, null);
                                 delete_pop_subview.setOnClickListener(null);
                                 Main_page.main_viewcontroller.addContentView(delete_pop_subview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                                ((Button) delete_pop_subview.findViewById(R.id.confirm_BN)).setEnabled(false);
-                                ((Button) delete_pop_subview.findViewById(R.id.confirm_BN)).setOnClickListener(new OnClickListener() {
+                                delete_pop_subview.findViewById(R.id.confirm_BN).setEnabled(false);
+                                delete_pop_subview.findViewById(R.id.confirm_BN).setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         Common_Function.animate_alpha_exit_action(getContext(), delete_pop_subview);
