@@ -382,34 +382,34 @@ public class health_compoment extends RelativeLayout {
             e.printStackTrace();
         }
 
-        int day7 = (int) (Double.parseDouble(today + ".0") + (int) (0 * 86400));
+        int day7 = (int) (Double.parseDouble(today + ".0") + (0 * 86400));
 
         if(dd_int >= (day7)){
             return 7 ;
         }
 
 
-        int day6 = (int) (Double.parseDouble(today + ".0") - (int) (1 * 86400));
+        int day6 = (int) (Double.parseDouble(today + ".0") - (1 * 86400));
         if(dd_int >= (day6)){
             return 6 ;
         }
 
-        int day5 = (int) (Double.parseDouble(today + ".0") - (int) (2 * 86400));
+        int day5 = (int) (Double.parseDouble(today + ".0") - (2 * 86400));
         if(dd_int >= (day5)){
             return 5 ;
         }
 
-        int day4 = (int) (Double.parseDouble(today + ".0") - (int) (3 * 86400));
+        int day4 = (int) (Double.parseDouble(today + ".0") - (3 * 86400));
         if(dd_int >= (day4)){
             return 4 ;
         }
 
-        int day3 = (int) (Double.parseDouble(today + ".0") - (int) (4 * 86400));
+        int day3 = (int) (Double.parseDouble(today + ".0") - (4 * 86400));
         if(dd_int >= (day3)){
             return 3 ;
         }
 
-        int day2 = (int) (Double.parseDouble(today + ".0") - (int) (5 * 86400));
+        int day2 = (int) (Double.parseDouble(today + ".0") - (5 * 86400));
         if(dd_int >= (day2)){
             return 2 ;
         }
@@ -658,7 +658,7 @@ public class health_compoment extends RelativeLayout {
                     // y_ is a height in percent. Green values map to 2.5..28, orange to 37..63 and
                     // red to 72..98, which keeps gaps between the bands.
                     double y_offset_A = 2.5;
-                    y_ = (double) hint_value / 33;
+                    y_ = hint_value / 33;
 
                     y_ = (y_offset_A+((25.5)*y_));
 
@@ -666,7 +666,7 @@ public class health_compoment extends RelativeLayout {
                     points.setImageResource(R.drawable.yelloww_point_pic);
 
                     double y_offset_B = 37;
-                    y_ = (double) (hint_value-34) / 32;
+                    y_ = (hint_value-34) / 32;
                     y_ = (y_offset_B+((26)*y_));
 
                 }else{  //紅燈
@@ -674,7 +674,7 @@ public class health_compoment extends RelativeLayout {
 
                     count++;
                     double y_offset_C = 72;
-                    y_ = (double) (hint_value - 67) / 33;
+                    y_ = (hint_value - 67) / 33;
                     y_ = (y_offset_C+((26)*y_));
                 }
 
@@ -749,7 +749,7 @@ public class health_compoment extends RelativeLayout {
 
                 // The divisor is at least 1 here because a count has just been incremented.
                 // Integer division truncates, so 2 green out of 3 shows 66.
-                cmate_stablecount4_label.setText("" + (int) (count_green * 100 /(count_red +count_yellow +count_green)));
+                cmate_stablecount4_label.setText("" + (count_green * 100 /(count_red +count_yellow +count_green)));
                 cmate_redcount4_label.setText(""+count_red);
                 is_data = false;
             }

@@ -101,7 +101,7 @@ public class main_upload_compoment extends RelativeLayout {
                                 Main_page.main_viewcontroller.read_BT_upload();
                                 Common_Function.remove_reading_iew();
                             } else {
-                                if (delete_pop_subview != null && (ViewGroup) delete_pop_subview.getParent() != null) {
+                                if (delete_pop_subview != null && delete_pop_subview.getParent() != null) {
                                     ((ViewGroup) delete_pop_subview.getParent()).removeView(delete_pop_subview);
                                 }
                                 Common_Function.global_activity.addContentView(new pop_disconnect_compoment(Common_Function.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -118,7 +118,7 @@ public class main_upload_compoment extends RelativeLayout {
                             }
                         }
                         if (id_arrayList.size() > 0) {
-                            delete_pop_subview = (View) inflate(getContext(), R.layout.delete_pop_compoment, null);
+                            delete_pop_subview = inflate(getContext(), R.layout.delete_pop_compoment, null);
                             // Passing null still makes the popup clickable, so touches stop at the
                             // popup instead of reaching the views beneath it.
                             delete_pop_subview.setOnClickListener(null);
@@ -258,7 +258,7 @@ public class main_upload_compoment extends RelativeLayout {
                                     Main_page.main_viewcontroller.read_BT_upload();
                                     Common_Function.remove_reading_iew();
                                 } else {
-                                    if (delete_pop_subview != null && (ViewGroup) delete_pop_subview.getParent() != null) {
+                                    if (delete_pop_subview != null && delete_pop_subview.getParent() != null) {
                                         ((ViewGroup) delete_pop_subview.getParent()).removeView(delete_pop_subview);
                                     }
                                     Common_Function.global_activity.addContentView(new pop_disconnect_compoment(Common_Function.global_activity), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -271,7 +271,7 @@ public class main_upload_compoment extends RelativeLayout {
                             // Queues only this row's record id, cast to a byte.
                             id_arrayList.add(((byte)v.getId()));
                            if (id_arrayList.size() > 0) {
-                                delete_pop_subview = (View) inflate(getContext(), R.layout.delete_pop_compoment, null);
+                                delete_pop_subview = inflate(getContext(), R.layout.delete_pop_compoment, null);
                                 delete_pop_subview.setOnClickListener(null);
                                 Main_page.main_viewcontroller.addContentView(delete_pop_subview, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                                 delete_pop_subview.findViewById(R.id.confirm_BN).setEnabled(false);
@@ -353,7 +353,7 @@ public class main_upload_compoment extends RelativeLayout {
                     Main_page.main_viewcontroller.global_measure_upload_subview = new measure_upload_compoment(getContext());
                     Main_page.main_viewcontroller.set_main_view(Main_page.main_viewcontroller.global_measure_upload_subview);
                     Common_Function.reading_view((Activity) getContext());
-                    Bluetooth.read_upload((int) v.getId(), Main_page.main_viewcontroller.global_measure_upload_subview, null, handler);
+                    Bluetooth.read_upload(v.getId(), Main_page.main_viewcontroller.global_measure_upload_subview, null, handler);
                 }
             });
 
