@@ -320,11 +320,11 @@ public class history_report_compoment extends RelativeLayout {
                                 @Override
                                 public void handleMessage(Message msg) {
                                     if (msg.arg1 == 1) {
-                                        // The -1, -1 layout params are MATCH_PARENT in both
+                                        // The layout params are MATCH_PARENT in both
                                         // directions, so the picker covers the whole activity
                                         // content.
                                         pop_select_compoment pop_select_compoment = new pop_select_compoment(getContext());
-                                        Common_Function.global_activity.addContentView(pop_select_compoment, new RelativeLayout.LayoutParams(-1, -1));
+                                        Common_Function.global_activity.addContentView(pop_select_compoment, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                                         // The doctor names are copied into an array sized to the
                                         // current list.
                                         pop_select_compoment.other_data = Http_post.Name_Array.toArray(new String[Http_post.Name_Array.size()]);
@@ -348,7 +348,7 @@ public class history_report_compoment extends RelativeLayout {
                 else {
                     // In any mode other than "2", an expert-analysis overlay is added full screen
                     // over the activity content.
-                    Common_Function.global_activity.addContentView(new pop_expert_analysis_compoment(Common_Function.global_activity), new RelativeLayout.LayoutParams(-1, -1));//報告
+                    Common_Function.global_activity.addContentView(new pop_expert_analysis_compoment(Common_Function.global_activity), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));//報告
                 }
             }
         });

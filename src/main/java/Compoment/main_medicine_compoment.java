@@ -538,7 +538,7 @@ public class main_medicine_compoment extends RelativeLayout {
 
             // FLAG_IMMUTABLE exists only from API 23, so older versions pass FLAG_UPDATE_CURRENT
             // alone.
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 pendingIntent = PendingIntent.getBroadcast(getContext(), i, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             }else{
                 pendingIntent = PendingIntent.getBroadcast(getContext(), i, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -581,9 +581,9 @@ public class main_medicine_compoment extends RelativeLayout {
                 long timelong=calendar.getTimeInMillis();
 
                 if(timelong<System.currentTimeMillis()) {
-                    // A time already past today is moved 86400000 ms (24 h) later, to the same
+                    // A time already past today is moved one day (24 h) later, to the same
                     // time tomorrow.
-                    timelong = timelong + 86400000;
+                    timelong = timelong + AlarmManager.INTERVAL_DAY;
                 }
 
                 // A record saved with a start date (field 4) gets its first reminder on that day.
