@@ -149,40 +149,13 @@ class MyRecycleViewAdapter extends RecyclerView.Adapter<MyRecycleViewAdapter.MyH
             holder.newPressureLight_CL.setBackground(Main_page.main_viewcontroller.getDrawable(R.drawable.presure_red_pic));
         }
 
-        int stable_green_tw_pic =  R.drawable.stable_green_tw_pic ;
-        int stable_green_cn_pic =  R.drawable.stable_green_cn_pic ;
-        int stable_green_en_pic =  R.drawable.stable_green_en_pic ;
-        int stable_green_th_pic =  R.drawable.stable_green_th_pic ;
-
-        int excited_yellow_tw_pic =  R.drawable.excited_yellow_tw_pic ;
-        int excited_yellow_cn_pic =  R.drawable.excited_yellow_cn_pic ;
-        int excited_yellow_en_pic =  R.drawable.excited_yellow_en_pic ;
-        int excited_yellow_th_pic =  R.drawable.excited_yellow_th_pic ;
-
-        int tired_yellow_tw_pic =  R.drawable.tired_yellow_tw_pic ;
-        int tired_yellow_cn_pic =  R.drawable.tired_yellow_cn_pic ;
-        int tired_yellow_en_pic =  R.drawable.tired_yellow_en_pic ;
-        int tired_yellow_th_pic =  R.drawable.tired_yellow_th_pic ;
-
-
-        int excited_red_tw_pic =  R.drawable.excited_red_tw_pic ;
-        int excited_red_cn_pic =  R.drawable.excited_red_cn_pic ;
-        int excited_red_en_pic =  R.drawable.excited_red_en_pic ;
-        int excited_red_th_pic =  R.drawable.excited_red_th_pic ;
-
-
-        int tired_red_tw_pic =  R.drawable.tired_red_tw_pic ;
-        int tired_red_cn_pic =  R.drawable.tired_red_cn_pic ;
-        int tired_red_en_pic =  R.drawable.tired_red_en_pic ;
-        int tired_red_th_pic =  R.drawable.tired_red_th_pic ;
-
         // Each array is indexed by language_index, so the entry order (tw, cn, en, th) must match
         // the order of Common_Function.language_array.
-        int [] stable_green_array = {stable_green_tw_pic,stable_green_cn_pic,stable_green_en_pic,stable_green_th_pic} ;
-        int [] excited_yellow_array = {excited_yellow_tw_pic,excited_yellow_cn_pic,excited_yellow_en_pic,excited_yellow_th_pic} ;
-        int [] tired_yellow_array = {tired_yellow_tw_pic,tired_yellow_cn_pic,tired_yellow_en_pic,tired_yellow_th_pic} ;
-        int [] excited_red_array = {excited_red_tw_pic,excited_red_cn_pic,excited_red_en_pic,excited_red_th_pic} ;
-        int [] tired_red_array = {tired_red_tw_pic,tired_red_cn_pic,tired_red_en_pic,tired_red_th_pic} ;
+        int [] stable_green_array = {R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic,R.drawable.stable_green_en_pic,R.drawable.stable_green_th_pic} ;
+        int [] excited_yellow_array = {R.drawable.excited_yellow_tw_pic,R.drawable.excited_yellow_cn_pic,R.drawable.excited_yellow_en_pic,R.drawable.excited_yellow_th_pic} ;
+        int [] tired_yellow_array = {R.drawable.tired_yellow_tw_pic,R.drawable.tired_yellow_cn_pic,R.drawable.tired_yellow_en_pic,R.drawable.tired_yellow_th_pic} ;
+        int [] excited_red_array = {R.drawable.excited_red_tw_pic,R.drawable.excited_red_cn_pic,R.drawable.excited_red_en_pic,R.drawable.excited_red_th_pic} ;
+        int [] tired_red_array = {R.drawable.tired_red_tw_pic,R.drawable.tired_red_cn_pic,R.drawable.tired_red_en_pic,R.drawable.tired_red_th_pic} ;
 
         // This stays 0 when the current language is not in language_array. If a value appears
         // twice, the last match wins.
