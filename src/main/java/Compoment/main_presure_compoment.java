@@ -195,10 +195,10 @@ public class main_presure_compoment extends RelativeLayout {
         ArrayList<Double> sbp = new ArrayList<Double>();
         ArrayList<Double> dbp = new ArrayList<Double>();
         // Pads the chart on the left up to seven points. With 4 readings it adds 3 "none"/0.0
-        // points. With more than 7 readings ab is negative, nothing is padded and every reading is
+        // points. With more than 7 readings pad_count is negative, nothing is padded and every reading is
         // plotted.
-        int ab = 7-Http_post.measuretime_BP7_Array.get(Common_Function.user_select_index).size();
-        for (int i=0;i<ab;i++){
+        int pad_count = 7-Http_post.measuretime_BP7_Array.get(Common_Function.user_select_index).size();
+        for (int i=0;i<pad_count;i++){
             date.add("none");
             sbp.add(0.0);
             dbp.add(0.0);
@@ -206,8 +206,8 @@ public class main_presure_compoment extends RelativeLayout {
         for (int i=0;i<Http_post.measuretime_BP7_Array.get(Common_Function.user_select_index).size();i++){
             // Turns "yyyy/MM/dd HH:mm" into an "MM/dd" label. The date part needs at least three
             // slash-separated parts.
-            String ke = Http_post.measuretime_BP7_Array.get(Common_Function.user_select_index).get(i).split(" ")[0];
-            date.add(ke.split("/")[1]+"/"+ke.split("/")[2]);
+            String date_part = Http_post.measuretime_BP7_Array.get(Common_Function.user_select_index).get(i).split(" ")[0];
+            date.add(date_part.split("/")[1]+"/"+date_part.split("/")[2]);
             // The sbp and dbp lists are read at the same index as measuretime, so they must be at
             // least as long.
             sbp.add(Double.parseDouble(Http_post.sbp_BP7_Array.get(Common_Function.user_select_index).get(i)));
@@ -219,43 +219,43 @@ public class main_presure_compoment extends RelativeLayout {
 
         // Rebuilt from scratch on every call, so repeated calls never stack entries.
         data_view.removeAllViews();
-        // aaa is simply the size of the 60-entry list. The if does not change it.
-        int aaa = 0;
+        // data_count is simply the size of the 60-entry list. The if does not change it.
+        int data_count = 0;
         if(Http_post.time_BP60_Array.get(Common_Function.user_select_index).size()!=0){
-            aaa = Http_post.time_BP60_Array.get(Common_Function.user_select_index).size();
+            data_count = Http_post.time_BP60_Array.get(Common_Function.user_select_index).size();
         }
-        if(aaa==0){
+        if(data_count==0){
             no_data_compoment newdata = new no_data_compoment(getContext());
             data_view.addView(newdata,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
         // A single reading is followed by a no_data placeholder, so the list always shows two
         // rows.
-        if(aaa==1){
+        if(data_count==1){
             presure_data_compoment newdata = new presure_data_compoment(getContext());
             data_view.addView(newdata,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
-            newdata.set_view(aaa-1);
+            newdata.set_view(data_count-1);
             no_data_compoment newdata2 = new no_data_compoment(getContext());
             data_view.addView(newdata2,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        // The highest index is shown first. With aaa = 5 the rows are 4 and 3, and expanding adds
+        // The highest index is shown first. With data_count = 5 the rows are 4 and 3, and expanding adds
         // 2, 1 and 0.
-        if(aaa>1){
+        if(data_count>1){
             presure_data_compoment newdata = new presure_data_compoment(getContext());
             presure_data_compoment newdata2 = new presure_data_compoment(getContext());
-            newdata.set_view(aaa-1);
-            newdata2.set_view(aaa-2);
+            newdata.set_view(data_count-1);
+            newdata2.set_view(data_count-2);
             data_view.addView(newdata,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
             data_view.addView(newdata2,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
-        if (aaa>1 && is_watch_more ){
-            // i runs from 0 to aaa-3, which gives indices aaa-3 down to 0.
-            for (int i=0;i<aaa-2;i++){
+        if (data_count>1 && is_watch_more ){
+            // i runs from 0 to data_count-3, which gives indices data_count-3 down to 0.
+            for (int i=0;i<data_count-2;i++){
                 presure_data_compoment newdata = new presure_data_compoment(getContext());
                 data_view.addView(newdata,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-                newdata.set_view(aaa-3-i);
+                newdata.set_view(data_count-3-i);
             }
         }
     }
