@@ -106,20 +106,20 @@ public class main_sugar_compoment extends RelativeLayout {
                     Common_Function.showtoast(Common_Function.global_activity, getContext().getString(R.string.not_complete));
                 } else {
                     // values entered in mmol/L are sent as mg/dL
-                    String sendweight;
+                    String sendsugar;
                     if (Common_Function.global_mg1mmol2.equals("2")) {
                         // Rounded to the nearest whole mg/dL. 5.5 mmol/L gives 99.0 and is sent as
                         // "99", and 5.55 gives 99.9 and is sent as "100". mg/dL input is sent exactly
                         // as typed.
-                        sendweight = String.valueOf(Math.round(Double.parseDouble(sugar) * 18.0));
+                        sendsugar = String.valueOf(Math.round(Double.parseDouble(sugar) * 18.0));
                     } else {
-                        sendweight = sugar;
+                        sendsugar = sugar;
                     }
 
                     // Field order for post_AddSugar: token, alias, "date time", when index, value.
                     String[] send_string = {Http_post.global_token, Http_post.userno_Array.get(Common_Function.user_select_index),
                             date_textview.getText().toString() + " " + time_textview.getText().toString(),
-                            when_value + "", sendweight};
+                            when_value + "", sendsugar};
 
                     // The same handler is passed on to post_SearchSugar, so success tells the add
                     // reply apart from the search reply.
@@ -235,16 +235,16 @@ public class main_sugar_compoment extends RelativeLayout {
         // The count comes from the rtc list, but labels and values are read from two other lists
         // at the same index, so both must be at least this long. With 3 readings, 4 "none"/0.0
         // points lead.
-        int ab = 7 - Http_post.rtc_measuretime_Sugar7_Array.get(Common_Function.user_select_index).size();
-        for (int i = 0; i < ab; i++) {
+        int pad_count = 7 - Http_post.rtc_measuretime_Sugar7_Array.get(Common_Function.user_select_index).size();
+        for (int i = 0; i < pad_count; i++) {
             date.add("none");
             sugar.add(0.0);
         }
         for (int i = 0; i < Http_post.rtc_measuretime_Sugar7_Array.get(Common_Function.user_select_index).size(); i++) {
             // Turns "yyyy/MM/dd HH:mm" into an "MM/dd" label. The date part needs at least three
             // slash-separated parts.
-            String ke = Http_post.measuretime_Sugar7_Array.get(Common_Function.user_select_index).get(i).split(" ")[0];
-            date.add(ke.split("/")[1] + "/" + ke.split("/")[2]);
+            String date_part = Http_post.measuretime_Sugar7_Array.get(Common_Function.user_select_index).get(i).split(" ")[0];
+            date.add(date_part.split("/")[1] + "/" + date_part.split("/")[2]);
             sugar.add(Double.parseDouble(Http_post.bloodsugar_Sugar7_Array.get(Common_Function.user_select_index).get(i)));
         }
         graph.setDate(date);
@@ -254,43 +254,43 @@ public class main_sugar_compoment extends RelativeLayout {
 
         // Rebuilt from scratch on every call, so repeated calls never stack entries.
         data_view.removeAllViews();
-        int aaa = 0;
-        // aaa is the size of the 60-entry sugar list. The if does not change it.
+        int data_count = 0;
+        // data_count is the size of the 60-entry sugar list. The if does not change it.
         if (Http_post.bloodsugar_Sugar60_Array.get(Common_Function.user_select_index).size()!= 0) {
-            aaa = Http_post.bloodsugar_Sugar60_Array.get(Common_Function.user_select_index).size();
+            data_count = Http_post.bloodsugar_Sugar60_Array.get(Common_Function.user_select_index).size();
         }
 
-        if (aaa == 0) {
+        if (data_count == 0) {
             no_data_compoment newdata = new no_data_compoment(getContext());
             data_view.addView(newdata, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
         // A single reading is followed by a no_data placeholder, so the list always shows two
         // rows.
-        if (aaa == 1) {
+        if (data_count == 1) {
             sugar_data_compoment newdata = new sugar_data_compoment(getContext());
             data_view.addView(newdata, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-            newdata.set_view(aaa - 1);
+            newdata.set_view(data_count - 1);
             no_data_compoment newdata2 = new no_data_compoment(getContext());
             data_view.addView(newdata2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        // The highest index is shown first. With aaa = 4 the rows are 3 and 2, and expanding adds
+        // The highest index is shown first. With data_count = 4 the rows are 3 and 2, and expanding adds
         // 1 and 0.
-        if (aaa > 1) {
+        if (data_count > 1) {
             sugar_data_compoment newdata = new sugar_data_compoment(getContext());
             sugar_data_compoment newdata2 = new sugar_data_compoment(getContext());
-            newdata.set_view(aaa - 1);
-            newdata2.set_view(aaa - 2);
+            newdata.set_view(data_count - 1);
+            newdata2.set_view(data_count - 2);
             data_view.addView(newdata, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             data_view.addView(newdata2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
-        if (aaa > 1 && is_watch_more) {
-            for (int i = 0; i < aaa - 2; i++) {
+        if (data_count > 1 && is_watch_more) {
+            for (int i = 0; i < data_count - 2; i++) {
                 sugar_data_compoment newdata = new sugar_data_compoment(getContext());
                 data_view.addView(newdata, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                newdata.set_view(aaa - 3 - i);
+                newdata.set_view(data_count - 3 - i);
             }
         }
     }
