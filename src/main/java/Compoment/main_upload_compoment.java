@@ -318,12 +318,12 @@ public class main_upload_compoment extends RelativeLayout {
                             } else if (status == 5) {
                                 Log.d("bluetooth", "刪除完成,等待上傳,等待出報告 - log  到時刪除");
                                 Common_Function.remove_reading_iew();
-                                String[] dddss = {Http_post.userno_Array.get(Common_Function.user_select_index), Common_Function.getfilename(false, Bluetooth.upload_array[finalI].split("-")[0]), Http_post.global_token, Common_Function.encodeFileToBase64Binary(Bluetooth.file_data)};
+                                String[] request_data = {Http_post.userno_Array.get(Common_Function.user_select_index), Common_Function.getfilename(false, Bluetooth.upload_array[finalI].split("-")[0]), Http_post.global_token, Common_Function.encodeFileToBase64Binary(Bluetooth.file_data)};
                                 // success is a field because the inner handler cannot change a
                                 // local variable. It is reset before each post, and it is shared
                                 // if several uploads overlap.
                                 success = 0;
-                                Http_post.post_AddHeart(dddss, new Handler() {
+                                Http_post.post_AddHeart(request_data, new Handler() {
                                     public void handleMessage(Message msg) {
                                         int response_code = msg.arg1;
                                         // The same handler receives both responses. On the first
