@@ -157,8 +157,8 @@ public class history_data_compoment extends RelativeLayout {
             newPressureLight_CL.setBackground(getContext().getDrawable(R.drawable.presure_red_pic));
         }
         // Each array is ordered tw, cn, en, th. That order must match
-        // Common_Function.language_array, because value indexes all five arrays.
-        int[] stress_pic = new int[]{R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic,
+        // Common_Function.language_array, because language_index indexes all five arrays.
+        int[] green_stable_pic = new int[]{R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic,
                 R.drawable.stable_green_en_pic,R.drawable.stable_green_th_pic};
         int[] excited_pic = new int[]{R.drawable.excited_yellow_tw_pic,R.drawable.excited_yellow_cn_pic,
                 R.drawable.excited_yellow_en_pic,R.drawable.excited_yellow_th_pic};
@@ -170,27 +170,27 @@ public class history_data_compoment extends RelativeLayout {
                 R.drawable.tired_red_en_pic,R.drawable.tired_red_th_pic};
         // Falls back to the first language when no entry matches. If the language appears more
         // than once, the last match wins.
-        int value = 0;
+        int language_index = 0;
         for(int i=0;i<Common_Function.language_array.length;i++){
             if(Common_Function.language.equals(Common_Function.language_array[i])){
-                value = i;
+                language_index = i;
             }
         }
-        Log.d("value","value = "+value);
+        Log.d("value","value = "+language_index);
         if(Http_post.newTiredIndex_Heart60_Array.get(Common_Function.user_select_index).get(index).equals("1")){
-            newTiredIndex_CL.setBackground(getContext().getDrawable(stress_pic[value]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(green_stable_pic[language_index]));
         }
         else if(Http_post.newTiredIndex_Heart60_Array.get(Common_Function.user_select_index).get(index).equals("2")){
-            newTiredIndex_CL.setBackground(getContext().getDrawable(excited_pic[value]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(excited_pic[language_index]));
         }
         else if(Http_post.newTiredIndex_Heart60_Array.get(Common_Function.user_select_index).get(index).equals("3")){
-            newTiredIndex_CL.setBackground(getContext().getDrawable(yellow_tired_pic[value]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(yellow_tired_pic[language_index]));
         }
         else if(Http_post.newTiredIndex_Heart60_Array.get(Common_Function.user_select_index).get(index).equals("4")){
-            newTiredIndex_CL.setBackground(getContext().getDrawable(red_excited_pic[value]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(red_excited_pic[language_index]));
         }
         else {
-            newTiredIndex_CL.setBackground(getContext().getDrawable(red_tired_pic[value]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(red_tired_pic[language_index]));
         }
         // "118.0" becomes "118"; the same truncation applies to dbp and bsc.
         sbp_value_TV.setText(Http_post.sbp_Heart60_Array.get(Common_Function.user_select_index).get(index).split("\\.")[0]);
