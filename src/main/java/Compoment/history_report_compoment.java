@@ -225,7 +225,7 @@ public class history_report_compoment extends RelativeLayout {
         }
         // Each array is indexed by _language, the position of the current language in
         // Common_Function.language_array, so the entry order must match that array's order.
-        int[] green_ = {R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic, R.drawable.stable_green_en_pic, R.drawable.stable_green_th_pic};
+        int[] green_stable = {R.drawable.stable_green_tw_pic,R.drawable.stable_green_cn_pic, R.drawable.stable_green_en_pic, R.drawable.stable_green_th_pic};
         int[] yellow_excited = {R.drawable.excited_yellow_tw_pic,R.drawable.excited_yellow_cn_pic, R.drawable.excited_yellow_en_pic, R.drawable.excited_yellow_th_pic};
         int[] yellow_tired = {R.drawable.tired_yellow_tw_pic,R.drawable.tired_yellow_cn_pic, R.drawable.tired_yellow_en_pic, R.drawable.tired_yellow_th_pic};
         int[] red_excited = {R.drawable.excited_red_tw_pic,R.drawable.excited_red_cn_pic, R.drawable.excited_red_en_pic, R.drawable.excited_red_th_pic};
@@ -239,7 +239,7 @@ public class history_report_compoment extends RelativeLayout {
             }
         }
         if (global_newTiredIndex.equals("1")) {//1:green stable 2:yellow excited 3:yellow tired 4:red excited else:red tired
-            newTiredIndex_CL.setBackground(getContext().getDrawable(green_[_language]));
+            newTiredIndex_CL.setBackground(getContext().getDrawable(green_stable[_language]));
             newTiredIndex_title_TV.setText(getContext().getString(R.string.tired_point_label) + " : " + getContext().getString(R.string.green_stable));
             newTiredScore_content_TV.setText(getContext().getString(Common_Function.Balance_Green_New_TEXT[_index]));
         } else if (global_newTiredIndex.equals("2")) {
