@@ -391,16 +391,16 @@ public class main_medicine_compoment extends RelativeLayout {
         mcalendar.set(s_year,s_month-1,s_day,0,0,0);
         // Both calendars keep the current milliseconds. Dividing by 1000 drops them, so the two
         // timestamps compare whole seconds at midnight.
-        long now_timestamp=mcalendar.getTimeInMillis()/1000;
+        long end_timestamp=mcalendar.getTimeInMillis()/1000;
 
         Calendar sCalendar=Calendar.getInstance();
         // MONTH+1-1 is just MONTH, since Calendar months are 0-based.
         sCalendar.set(sCalendar.get(Calendar.YEAR),sCalendar.get(Calendar.MONTH)+1-1,sCalendar.get(Calendar.DAY_OF_MONTH),0,0,0);
-        long start_timestamp= sCalendar.getTimeInMillis()/1000;
+        long today_timestamp= sCalendar.getTimeInMillis()/1000;
 
         // Records whose end date is today or earlier get a translucent yellow background (alpha 76
         // of 255).
-        if(now_timestamp<=start_timestamp) {
+        if(end_timestamp<=today_timestamp) {
 
             medicine.bg_cl.setBackgroundColor(Color.argb(76,255,255,0));
 
