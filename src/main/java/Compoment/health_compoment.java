@@ -430,11 +430,11 @@ public class health_compoment extends RelativeLayout {
         //所有資料的最大值和最小值
         double max = 100;
         double min = 40;
-        boolean is_data = true;
+        boolean no_data = true;
         for (int i=0;i<values.length;i++) {
 
             for (int i2=0;i2<values[i].size();i2++) {
-                is_data = false;
+                no_data = false;
                 if (values[i].get(i2) > max) {
                     max = values[i].get(i2);
                 }
@@ -443,7 +443,7 @@ public class health_compoment extends RelativeLayout {
                 }
             }
         }
-        if(is_data == false) {
+        if(no_data == false) {
             max = (max - 10) * 1.085;
         }
 
@@ -453,7 +453,7 @@ public class health_compoment extends RelativeLayout {
         cmate_third_label.setText(""+(int) (min+ (max-min)/3));
         cmate_fourth_label.setText(""+(int) min);
 
-        if(is_data){
+        if(no_data){
             cmate_redcount1_label.setText("0");
             cmate_bpm_label.setText("0");
         }
@@ -470,7 +470,7 @@ public class health_compoment extends RelativeLayout {
             public void run() {
 
                 int count = 0;
-                double count_160 = 0; //所有數值的總和
+                double value_sum = 0; //所有數值的總和
                 int redcount = 0; //紅燈點的次數
                 for (int i = 0; i < values.length; i++) {
 
@@ -479,7 +479,7 @@ public class health_compoment extends RelativeLayout {
                         // Zero readings are neither plotted nor included in the average.
                         if (values[i].get(i2) != 0) {
 
-                            count_160 = count_160 + values[i].get(i2); //把找下來的所有平均資料累加，準備等下可以算總平均值
+                            value_sum = value_sum + values[i].get(i2); //把找下來的所有平均資料累加，準備等下可以算總平均值
                             count++; //目前累加的次數
 
                             double hint_value = values[i].get(i2);
@@ -520,7 +520,7 @@ public class health_compoment extends RelativeLayout {
                     }
                 }
                 if (count > 0) {
-                    double current_Average = count_160 / count;
+                    double current_Average = value_sum / count;
                     cmate_bpm_label.setText("" + (int) current_Average);
 
 
@@ -534,11 +534,11 @@ public class health_compoment extends RelativeLayout {
                     average_line.setBackgroundResource(R.drawable.averline_long_pic);  //設定平均曲線顏色
 
                     //線的高度為 1.5dp 換算成 px
-                    double px_point = 1.5;
-                    float p = getContext().getResources().getDisplayMetrics().density;
+                    double dp_point = 1.5;
+                    float density = getContext().getResources().getDisplayMetrics().density;
                     // The 1.5 dp line height is converted to px and rounded. At density 2 that is
                     // 3.5, which truncates to 3 px.
-                    int py_point = (int) ((px_point * p) + 0.5);
+                    int py_point = (int) ((dp_point * density) + 0.5);
 
                     //坐標參數
                     int width_point = graph1.getMeasuredWidth();
@@ -558,7 +558,7 @@ public class health_compoment extends RelativeLayout {
 
     public void setgraph2Point(ArrayList<Integer>[] values,ArrayList<String>[] values_color) {
         graph2.removeAllViews();
-        boolean is_data = true;
+        boolean no_data = true;
         int count_red = 0;
         int count_green = 0;
         int count_yellow = 0;
@@ -594,7 +594,7 @@ public class health_compoment extends RelativeLayout {
                 int left_int = (int) ((width+base_width/6) * i); // 长条的左侧位置
                 int top_int = (int) ((height+base_height_height/20) * base_height); // 长条的顶部位置
 
-                RelativeLayout greenRectangle = new RelativeLayout(getContext());
+                RelativeLayout bar_view = new RelativeLayout(getContext());
 
 
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) width, (int) height);
@@ -603,27 +603,27 @@ public class health_compoment extends RelativeLayout {
 
                 // The colour and the count come from the row band, not directly from the code.
                 if(base_height>=0 && base_height <7){ //紅燈
-                    greenRectangle.setBackgroundColor(Color.parseColor("#d83831"));
+                    bar_view.setBackgroundColor(Color.parseColor("#d83831"));
                     count_red++;
                 }else if(base_height>=7 && base_height <14){ //橘燈
-                    greenRectangle.setBackgroundColor(Color.parseColor("#e49937"));
+                    bar_view.setBackgroundColor(Color.parseColor("#e49937"));
                     count_yellow++;
                 }else{ //綠燈
-                    greenRectangle.setBackgroundColor(Color.parseColor("#9abf44"));
+                    bar_view.setBackgroundColor(Color.parseColor("#9abf44"));
                     count_green++;
                 }
-                graph2.addView(greenRectangle,lp);
+                graph2.addView(bar_view,lp);
 
                 cmate_redcount2_label.setText(count_red + "");
                 cmate_yellowcount2_label.setText(count_yellow + "");
                 cmate_greencount_label.setText(count_green + "");
                 // The labels are rewritten on every bar, so after the loop they hold the final
                 // totals.
-                is_data = false;
+                no_data = false;
             }
         }
 
-        if(is_data){
+        if(no_data){
             cmate_redcount2_label.setText("0");
             cmate_yellowcount2_label.setText("0");
             cmate_greencount_label.setText("0");
@@ -696,7 +696,7 @@ public class health_compoment extends RelativeLayout {
     public void setgraph4Point(ArrayList<Double>[] values) {
         graph4.removeAllViews();
 
-        boolean is_data = true;
+        boolean no_data = true;
         int count_green = 0;
         int count_yellow = 0;
         int count_red = 0;
@@ -751,11 +751,11 @@ public class health_compoment extends RelativeLayout {
                 // Integer division truncates, so 2 green out of 3 shows 66.
                 cmate_stablecount4_label.setText("" + (count_green * 100 /(count_red +count_yellow +count_green)));
                 cmate_redcount4_label.setText(""+count_red);
-                is_data = false;
+                no_data = false;
             }
 
         }
-        if(is_data){
+        if(no_data){
             cmate_stablecount4_label.setText("0");
             cmate_redcount4_label.setText("0");
 
