@@ -327,50 +327,50 @@ public class main_bmi_compoment extends RelativeLayout {
 
         data_view.removeAllViews();
 
-        // select_index is the number of stored readings, 0 when there are none.
-        int select_index = 0;
+        // data_count is the number of stored readings, 0 when there are none.
+        int data_count = 0;
         if (Http_post.bmi_BMI60_Array.get(Common_Function.user_select_index).size() != 0){
-            select_index = Http_post.bmi_BMI60_Array.get(Common_Function.user_select_index).size();
+            data_count = Http_post.bmi_BMI60_Array.get(Common_Function.user_select_index).size();
         }
 
         // No readings: placeholder only.
-        if (select_index == 0) {
-            no_data_compoment init = new no_data_compoment(getContext());
-            data_view.addView(init, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        if (data_count == 0) {
+            no_data_compoment no_data_view = new no_data_compoment(getContext());
+            data_view.addView(no_data_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
         // One reading: show it, then a placeholder in the second slot.
-        if (select_index == 1) {
+        if (data_count == 1) {
             bmi_data_compoment temp = new bmi_data_compoment(getContext());
             data_view.addView(temp, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-            temp.set_view(select_index - 1);
+            temp.set_view(data_count - 1);
 
 
-            no_data_compoment init = new no_data_compoment(getContext());
-            data_view.addView(init, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            no_data_compoment no_data_view = new no_data_compoment(getContext());
+            data_view.addView(no_data_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         }
 
         // Two or more readings: show the two highest indexes, highest first.
-        if (select_index > 1) {
+        if (data_count > 1) {
             bmi_data_compoment temp = new bmi_data_compoment(getContext());
             bmi_data_compoment temp2 = new bmi_data_compoment(getContext());
-            temp.set_view(select_index - 1);
-            temp2.set_view(select_index - 2);
+            temp.set_view(data_count - 1);
+            temp2.set_view(data_count - 2);
             data_view.addView(temp, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             data_view.addView(temp2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
 
 
-        if (select_index > 1) {
+        if (data_count > 1) {
             if (is_watch_more) {
 
                 // The rest follow in descending index order. With 5 readings this adds indexes 2,
                 // 1, 0.
-                for (int i=0;i<select_index - 2; i++){
+                for (int i=0;i<data_count - 2; i++){
                     bmi_data_compoment temp3 = new bmi_data_compoment(getContext());
                     data_view.addView(temp3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-                    temp3.set_view(select_index - 1  - (i + 2));
+                    temp3.set_view(data_count - 1  - (i + 2));
                 }
 
             }
