@@ -125,11 +125,11 @@ public class bp_crooection_upload_compoment extends RelativeLayout {
         // Starts the bar shifted left by view_width minus 32 dp, leaving 32 dp showing. For
         // example, view_width 1080 px with 32 dp = 96 px gives -984.
         float translationX =  -(Common_Function.view_width - width);
-        ObjectAnimator translationX1 = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", new float[]{ translationX });
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", translationX);
         // 执行动画效果
-        translationX1.setDuration(0);
+        objectAnimator.setDuration(0);
         // A zero duration applies the starting offset at once.
-        translationX1.start();
+        objectAnimator.start();
     }
 
     /**
@@ -143,12 +143,12 @@ public class bp_crooection_upload_compoment extends RelativeLayout {
                 // The offset shrinks with the remaining share. With the 1080 px and 96 px example,
                 // 0 gives -984, 25 gives -738 and 100 gives 0, the fully covered bar. Dividing by
                 // 100.0 keeps the integer percent from truncating.
-                float translationX = (float) (-((float)Common_Function.view_width- (float)Common_Function.DpToPx(getContext(),32.0)) * (1 - percent / 100.0));
+                float translationX = (float) (-(Common_Function.view_width- Common_Function.DpToPx(getContext(),32.0)) * (1 - percent / 100.0));
 
-                ObjectAnimator translationX1 = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", new float[]{ translationX });
+                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(progress_blue_imageview, "translationX", translationX);
                 // 执行动画效果
-                translationX1.setDuration(20);
-                translationX1.start();
+                objectAnimator.setDuration(20);
+                objectAnimator.start();
             }
         });
 
